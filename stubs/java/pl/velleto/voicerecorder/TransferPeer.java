@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.util.List;
@@ -46,6 +47,10 @@ public class TransferPeer extends FileTransferBase {
      */
     public volatile HostInfo phoneHostInfo;
     private final CountDownLatch finished = new CountDownLatch(1);
+    /**
+     * Pause before each data chunk, for a link as slow as Bluetooth.
+     */
+    public volatile long chunkDelayMillis;
 
     public TransferPeer(Context context, String deviceName, String systemName, String ipAddress,
                         InputStream in, OutputStream out, File dirForReceivedFiles) {
@@ -124,6 +129,7 @@ public class TransferPeer extends FileTransferBase {
         try (FileInputStream fileIn = new FileInputStream(file)) {
             int n;
             while ((n = fileIn.read(sendBuffer, BODY_OFFSET, maxBody)) > 0) {
+                pause();
                 synchronized (this) {
                     createHeader((byte) ECmd.CMD_TRANS.code, sendBuffer, n);
                     out.write(sendBuffer, 0, HEADER_SIZE + n);
@@ -134,6 +140,14 @@ public class TransferPeer extends FileTransferBase {
         }
         sendEmpty(ECmd.CMD_ENFT);
         waitForConfirmation();
+    }
+
+    private void pause() throws IOException {
+        try {
+            Thread.sleep(chunkDelayMillis);
+        } catch (InterruptedException e) {
+            throw new InterruptedIOException();
+        }
     }
 
     /**

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.ResultReceiver;
 
 import java.io.File;
@@ -15,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -47,9 +49,24 @@ public class SimulatedWatch implements Node {
             openedOnWatch.add(target.getData());
             ResultReceiver result = intent.getParcelableExtra(EXTRA_RESULT_RECEIVER);
             if (result != null)
-                result.send(0, null);
+                answerOk(result);
         }
     };
+
+    /**
+     * Sends RESULT_OK through the receiver's binder, as ResultReceiver.send does on a phone;
+     * Robolectric's shadow of send would call the parcelled copy's own onReceiveResult instead.
+     */
+    private static void answerOk(ResultReceiver result) {
+        try {
+            Field receiver = ResultReceiver.class.getDeclaredField("mReceiver");
+            receiver.setAccessible(true);
+            Object binder = receiver.get(result);
+            binder.getClass().getMethod("send", int.class, Bundle.class).invoke(binder, 0, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     public SimulatedWatch(String id, String displayName) {
         this.id = id;
