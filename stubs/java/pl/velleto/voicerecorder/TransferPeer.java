@@ -77,8 +77,8 @@ public class TransferPeer extends FileTransferBase {
 
     /**
      * On its own thread: HELLO, then each file (STFT, TRANS chunks, ENFT, each waiting for the
-     * phone's CONFIRM); then CLOSEC when closeWhenDone, else it takes what the phone sends until
-     * the phone or close() ends the connection.
+     * phone's CONFIRM); then CLOSEC when closeWhenDone and the phone did not abort, else it takes
+     * what the phone sends until the phone or close() ends the connection.
      */
     public TransferPeer start(final File[] files, final boolean closeWhenDone) {
         new Thread(new Runnable() {
@@ -90,7 +90,7 @@ public class TransferPeer extends FileTransferBase {
                         files_length = files.length;
                         for (curr_file_count = 0; curr_file_count < files.length && !aborted; curr_file_count++)
                             sendFile(files[curr_file_count]);
-                        if (closeWhenDone)
+                        if (closeWhenDone && !aborted)
                             close();
                         receiveFiles();
                     }

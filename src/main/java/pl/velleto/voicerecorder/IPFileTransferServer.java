@@ -258,7 +258,10 @@ public class IPFileTransferServer extends FileTransferBase implements IFileTrans
 					// read data from InputStream:
 					bytesRead = IPFileTransferServer.this.inputStream.read(buffer);
 					
-					if (bytesRead <= 0)
+					// end of stream: the peer has closed the connection
+					if (bytesRead < 0)
+						break;
+					if (bytesRead == 0)
 						continue;
 					
 					packetData = parseBytesReadFromSocket(buffer);

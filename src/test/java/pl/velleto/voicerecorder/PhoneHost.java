@@ -121,9 +121,16 @@ public final class PhoneHost {
     }
 
     static Object getField(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
+        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                if (type.getSuperclass() == null)
+                    throw e;
+            }
+        }
     }
 
     static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -116,10 +116,9 @@ public class WearOSTransferTest {
             Button cancel = activity.findViewById(R.id.btnCancelId);
             assertTrue(PhoneHost.runUntil(() -> cancel.isShown() && "Cancel".contentEquals(cancel.getText()), 10000));
             cancel.performClick();
-            assertTrue(PhoneHost.runUntil(() -> finished(peer), 10000));
+            assertTrue(PhoneHost.runUntil(peer::wasAborted, 10000));
             PhoneHost.runFor(300);
 
-            assertTrue(peer.wasAborted());
             assertTrue(peer.receivedCommands.contains(ECmd.CMD_ABORT));
             assertEquals("File transfer aborted", PhoneHost.toastText());
             assertEquals(policy == Consts.ADD_FILE_TO_DATABASE_AT_FILE_TRANSFER_START ? 1 : 0, activity.getFilesManager().getFilesCount());
