@@ -43,6 +43,7 @@ public final class PhoneHost {
         shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
         shadowOf(wifi).setConnectionInfo(info);
         setStatic(FilesManager.class, "instance", null);
+        ((java.util.Map<?, ?>) getStatic(androidx.core.content.FileProvider.class, "sCache")).clear();
         for (String list : new String[]{"connectedNodes", "channelCallbacks"})
             ((List<?>) getStatic(Class.forName("com.google.android.gms.wearable.Wearable"), list)).clear();
     }

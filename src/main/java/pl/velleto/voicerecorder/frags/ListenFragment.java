@@ -552,7 +552,7 @@ public class ListenFragment extends RootFragment implements IFragmentListener, I
 
     @Override
     public void onNewFilesManagerChanged(FileItem fileItem, int changingType) {
-        L.d(LOG, "onNewFilesManagerChanged() fileItem-name: " + fileItem.name + ", changingType: " + changingType);
+        L.d(LOG, "onNewFilesManagerChanged() fileItem-name: " + (fileItem != null ? fileItem.name : null) + ", changingType: " + changingType);
         // Changes from the files manager may arrive off the UI thread, so the list refresh is
         // posted to it.
         getHostActivity().runOnUiThread(new Runnable() {
