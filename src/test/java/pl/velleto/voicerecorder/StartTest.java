@@ -3,22 +3,17 @@ package pl.velleto.voicerecorder;
 import static org.junit.Assert.*;
 
 import android.content.Context;
-import android.os.Environment;
-
-
 
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import pl.velleto.voicerecorder.data.FileItem;
 import pl.velleto.voicerecorder.data.FilesDB;
@@ -26,22 +21,24 @@ import pl.velleto.voicerecorder.data.FilesDB;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    @After
+    public void tearDown() {
+        PhoneHost.finish();
+    }
+
     @Test
     public void startShowsTabsAndCleansTheRecordingsList() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PhoneHost.prepare();
         Context context = RuntimeEnvironment.getApplication();
-        File dir = new File(context.getExternalFilesDir(null), "VoiceRecorder");
-        dir.mkdirs();
-        File kept = new File(dir, "kept.m4a");
-        try (FileOutputStream out = new FileOutputStream(kept)) { out.write(new byte[10]); }
-        File stray = new File(dir, "stray.m4a");
-        stray.createNewFile();
+        File dir = PhoneHost.recordingsDir();
+        File kept = WearOSTransferTest.recording(dir, "kept.m4a", 10, 1);
+        File stray = WearOSTransferTest.recording(dir, "stray.m4a", 10, 2);
         FilesDB db = new FilesDB(context);
         db.addFileItem(new FileItem(kept.getPath(), 10, 1000));
         db.addFileItem(new FileItem(new File(dir, "gone.m4a").getPath(), 5, 2000));
         db.close();
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = PhoneHost.startMainActivity();
 
         TabLayout tabs = activity.findViewById(R.id.tabLayoutId);
         assertEquals(3, tabs.getTabCount());
