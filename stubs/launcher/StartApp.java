@@ -1,12 +1,14 @@
 // The start command's launcher, the phone launcher's part only: starts the app in its host,
 // Robolectric, runs it for some seconds, prints what the screen shows and writes a screenshot to
 // target/screenshot.png. The normal test run leaves it out; README's start command runs it:
-//   mvn -q test -Dtest=StartApp [-Dtab=0|1|2] [-Dengine=ip] [-Dwatch.files=a.m4a,b.m4a]
-//       [-Dpeer.files=a.m4a,b.m4a] [-Dseconds=3]
+//   mvn -q test -Dtest=StartApp [-Dtab=0|1|2[,...]] [-Dengine=ip] [-Dwatch.files=a.m4a,b.m4a]
+//       [-Dpeer.files=a.m4a,b.m4a] [-Dseconds=3] [-Dmenu=action_about] [-Dclick=btnBuyLicense]
 package pl.velleto.voicerecorder;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -21,8 +23,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -62,17 +67,33 @@ public class StartApp {
         PhoneHost.runFor(1000 * Long.parseLong(System.getProperty("seconds", "3")));
 
         TabLayout tabs = activity.findViewById(R.id.tabLayoutId);
-        tabs.getTabAt(Integer.parseInt(System.getProperty("tab", "0"))).select();
+        for (String tab : System.getProperty("tab", "0").split(",")) {
+            tabs.getTabAt(Integer.parseInt(tab)).select();
+            PhoneHost.runFor(100);
+        }
         PhoneHost.runFor(500);
+        if (System.getProperty("menu") != null)
+            shadowOf(activity).clickMenuItem(id(activity, System.getProperty("menu")));
+        if (System.getProperty("click") != null)
+            activity.findViewById(id(activity, System.getProperty("click"))).performClick();
+        PhoneHost.runFor(500);
+        Activity shown = activity;
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        if (started != null && started.getComponent() != null) {
+            shown = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+            PhoneHost.runFor(500);
+        } else if (started != null) {
+            System.out.println("Started: " + started);
+        }
 
         System.out.println("Title: " + activity.getSupportActionBar().getTitle());
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < tabs.getTabCount(); i++)
             names.append(i == tabs.getSelectedTabPosition() ? "[" + tabs.getTabAt(i).getText() + "] " : tabs.getTabAt(i).getText() + " ");
         System.out.println("Tabs: " + names.toString().trim());
-        System.out.println("Screen:");
-        printTexts(activity.getWindow().getDecorView());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        System.out.println("Screen" + (shown != activity ? " (" + shown.getClass().getSimpleName() + ")" : "") + ":");
+        printTexts(shown.getWindow().getDecorView());
+        Dialog dialog = shown == activity ? ShadowDialog.getLatestDialog() : null;
         if (dialog != null && dialog.isShowing()) {
             System.out.println("Dialog:");
             printTexts(dialog.getWindow().getDecorView());
@@ -80,7 +101,7 @@ public class StartApp {
         if (PhoneHost.toastText() != null)
             System.out.println("Toast: " + PhoneHost.toastText());
 
-        View root = activity.getWindow().getDecorView();
+        View root = shown.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
@@ -95,6 +116,10 @@ public class StartApp {
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
         PhoneHost.finish();
+    }
+
+    private static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 
     private static boolean finished(TransferPeer peer) {
