@@ -3,6 +3,7 @@ package pl.velleto.voicerecorder;
 import static org.junit.Assert.*;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -28,8 +29,15 @@ public class StartTest {
 
     @Test
     public void startShowsTabsAndCleansTheRecordingsList() throws Exception {
+        for (boolean deleteStrays : new boolean[]{true, false})
+            start(deleteStrays);
+    }
+
+    private void start(boolean deleteStrays) throws Exception {
         PhoneHost.prepare();
         Context context = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("key_settings_delete_orphaned_files", deleteStrays).commit();
+        context.deleteDatabase("files.db");
         File dir = PhoneHost.recordingsDir();
         File kept = WearOSTransferTest.recording(dir, "kept.m4a", 10, 1);
         File stray = WearOSTransferTest.recording(dir, "stray.m4a", 10, 2);
@@ -50,7 +58,10 @@ public class StartTest {
         List<FileItem> items = activity.getFilesManager().getAllFilesAsList();
         assertEquals(1, items.size());
         assertEquals(kept.getPath(), items.get(0).getPath());
-        assertEquals(1, new FilesDB(context).getAllFileItems().size());
-        assertFalse(stray.exists());
+        db = new FilesDB(context);
+        assertEquals(1, db.getAllFileItems().size());
+        db.close();
+        assertEquals(!deleteStrays, stray.exists());
+        PhoneHost.finish();
     }
 }
