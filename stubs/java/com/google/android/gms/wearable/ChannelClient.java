@@ -9,9 +9,6 @@ import java.io.OutputStream;
 public abstract class ChannelClient {
 
     public interface Channel {
-        String getNodeId();
-
-        String getPath();
     }
 
     public abstract static class ChannelCallback {

@@ -79,11 +79,6 @@ public class SimulatedWatch implements Node {
         this.context.registerReceiver(companion, new IntentFilter(ACTION_REMOTE_INTENT), Context.RECEIVER_EXPORTED);
     }
 
-    public void unpair() {
-        Wearable.connectedNodes.remove(this);
-        context.unregisterReceiver(companion);
-    }
-
     /**
      * True while the phone's engine has a channel callback registered.
      */
@@ -116,28 +111,13 @@ public class SimulatedWatch implements Node {
         return displayName;
     }
 
-    @Override
-    public boolean isNearby() {
-        return true;
-    }
-
-    class WatchChannel implements ChannelClient.Channel {
+    static class WatchChannel implements ChannelClient.Channel {
         final InputStream phoneIn;
         final OutputStream phoneOut;
 
         WatchChannel(InputStream phoneIn, OutputStream phoneOut) {
             this.phoneIn = phoneIn;
             this.phoneOut = phoneOut;
-        }
-
-        @Override
-        public String getNodeId() {
-            return id;
-        }
-
-        @Override
-        public String getPath() {
-            return "/voicerecorder";
         }
     }
 
