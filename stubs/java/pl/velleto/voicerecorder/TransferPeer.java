@@ -5,7 +5,7 @@ package pl.velleto.voicerecorder;
 
 import android.content.Context;
 
-import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -29,7 +29,7 @@ import pl.velleto.voicerecorder.models.PacketData;
 public class TransferPeer extends FileTransferBase {
     private static final int CHUNK_SIZE = 4096;
 
-    private final DataInputStream in;
+    private final InputStream in;
     private final OutputStream out;
     private final File dirForReceivedFiles;
     private final byte[] readBuffer = new byte[Short.MAX_VALUE];
@@ -51,11 +51,16 @@ public class TransferPeer extends FileTransferBase {
      * Pause before each data chunk, for a link as slow as Bluetooth.
      */
     public volatile long chunkDelayMillis;
+    /**
+     * When above zero, each data packet goes out in two writes, the first this long, as a stream
+     * may deliver it.
+     */
+    public volatile int splitAt;
 
     public TransferPeer(Context context, String deviceName, String systemName, String ipAddress,
                         InputStream in, OutputStream out, File dirForReceivedFiles) {
         super(context, CHUNK_SIZE + HEADER_SIZE, deviceName);
-        this.in = new DataInputStream(in);
+        this.in = in;
         this.out = out;
         this.dirForReceivedFiles = dirForReceivedFiles;
         localDevice = new Device(ipAddress, deviceName, ipAddress == null ? "watch" : "desktop", "simulated");
@@ -132,7 +137,13 @@ public class TransferPeer extends FileTransferBase {
                 pause();
                 synchronized (this) {
                     createHeader((byte) ECmd.CMD_TRANS.code, sendBuffer, n);
-                    out.write(sendBuffer, 0, HEADER_SIZE + n);
+                    int first = splitAt > 0 && splitAt < HEADER_SIZE + n ? splitAt : HEADER_SIZE + n;
+                    out.write(sendBuffer, 0, first);
+                    if (first < HEADER_SIZE + n) {
+                        out.flush();
+                        pause();
+                        out.write(sendBuffer, first, HEADER_SIZE + n - first);
+                    }
                 }
                 if (!waitForConfirmation())
                     return;
@@ -216,20 +227,10 @@ public class TransferPeer extends FileTransferBase {
         }
     }
 
-    /**
-     * The header tells the body size only for packets that carry a body; the phone leaves stale
-     * size bytes in the others.
-     */
     private PacketData readPacket() throws IOException {
-        in.readFully(readBuffer, 0, HEADER_SIZE);
+        if (readPacket(in, readBuffer) < 0)
+            throw new EOFException();
         PacketData packet = parseBytesReadFromSocket(readBuffer);
-        int cmd = packet.header.cmd;
-        boolean hasBody = cmd == ECmd.CMD_HELLO.code || cmd == ECmd.CMD_STFT.code || cmd == ECmd.CMD_TRANS.code
-                || (cmd == ECmd.CMD_CONFIRM.code && packet.header.confirmedCmd == ECmd.CMD_HELLO.code);
-        if (hasBody)
-            in.readFully(readBuffer, BODY_OFFSET, packet.header.bodyPartSize);
-        else
-            packet.header.bodyPartSize = 0;
         receivedCommands.add(packet.header.Ecmd);
         return packet;
     }

@@ -58,8 +58,8 @@ public class BaseActivity extends AppCompatActivity {
     Uri uriObj = Uri.parse(uri);
     intent.setData(uriObj);
 
-    // Each call builds a new single-thread executor that is never shut down; the helper and the
-    // callback both run on it.
+    // Each call builds a new single-thread executor, shut down by the callback once the result is
+    // in; the helper and the callback both run on it.
     ExecutorService executorService = Executors.newSingleThreadExecutor();
     RemoteActivityHelper remoteActivityHelper =
             new RemoteActivityHelper(context, executorService);
@@ -73,6 +73,7 @@ public class BaseActivity extends AppCompatActivity {
             new FutureCallback<Void>() {
               @Override
               public void onSuccess(@Nullable Void result) {
+                executorService.shutdown();
                 if (observer != null)
                   observer.onRemoteActivityCallback(selectedAction/*item*/, 0/*error*/, null/*extraData*/);
 
@@ -80,6 +81,7 @@ public class BaseActivity extends AppCompatActivity {
 
               @Override
               public void onFailure(@NonNull Throwable t) {
+                executorService.shutdown();
                 if (observer != null)
                   observer.onRemoteActivityCallback(selectedAction/*item*/, -1/*error*/, null/*extraData*/);
               }

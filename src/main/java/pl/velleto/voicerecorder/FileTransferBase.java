@@ -8,6 +8,7 @@ import com.google.gson.GsonBuilder;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -131,6 +132,29 @@ public class FileTransferBase {
         return convert2Bytes2Short(data[HDR_OFFSET_BODYSIZE], data[HDR_OFFSET_BODYSIZE + 1]);
     }
 
+    /**
+     * Reads one whole packet into the buffer and returns its length, or -1 at the end of the
+     * stream. The header's body size counts only for the packets that carry a body (HELLO, STFT,
+     * TRANS and the confirmation of HELLO); the others keep stale size bytes. So a packet split
+     * across reads comes in whole, and a packet right behind it stays in the stream.
+     */
+    int readPacket(InputStream in, byte[] buffer) throws IOException {
+        if (!readFully(in, buffer, 0, HEADER_SIZE))
+            return -1;
+        int cmd = getCmdFromHeader(buffer);
+        boolean hasBody = cmd == ECmd.CMD_HELLO.code || cmd == ECmd.CMD_STFT.code || cmd == ECmd.CMD_TRANS.code
+                || (cmd == ECmd.CMD_CONFIRM.code && buffer[HDR_OFFSET_CONFIRMED_CMD] == ECmd.CMD_HELLO.code);
+        int bodySize = hasBody ? getBodySizeFromHeader(buffer) : 0;
+        return readFully(in, buffer, BODY_OFFSET, bodySize) ? HEADER_SIZE + bodySize : -1;
+    }
+
+    private static boolean readFully(InputStream in, byte[] buffer, int offset, int length) throws IOException {
+        for (int n; length > 0; offset += n, length -= n)
+            if ((n = in.read(buffer, offset, length)) < 0)
+                return false;
+        return true;
+    }
+
 
     /**
      * combines two bytes (high byte first, then low byte) into a short
@@ -244,8 +268,8 @@ public class FileTransferBase {
     }
 
     /**
-     * nextAck runs twice, so the ack in the PacketData header and the ack written to the byte
-     * array differ by one, and the counter moves on by two per header.
+     * The ack advances once per header; the PacketData header and the byte array carry the same
+     * value.
      */
     synchronized void createHeader(byte cmd, byte[] header, short bodySize, byte confirmedCmd, byte confirmedAck) {
         PacketData pd = new PacketData();
@@ -261,7 +285,7 @@ public class FileTransferBase {
         header[HDR_OFFSET_CMD] = cmd;
         header[HDR_OFFSET_FILESLEN] = (byte) files_length;
         header[HDR_OFFSET_FILECURR] = (byte) curr_file_count;
-        header[HDR_OFFSET_ACK] = nextAck();
+        header[HDR_OFFSET_ACK] = this.header.ack;
         header[HDR_OFFSET_CONFIRMED_CMD] = confirmedCmd;
         header[HDR_OFFSET_CONFIRMED_ACK] = confirmedAck;
 

@@ -306,7 +306,7 @@ public class FilesManager {
             //go through all items in DB and
             //check the file associated with this item, if it's not exists item will be deleted
             int filesRemoved = 0;
-            // The loop walks backwards because deleteFile() removes items from the list during
+            // The loop walks backwards because items are removed from the list during
             // iteration. Matching compares exact path strings, so a path stored in another form
             // counts as missing.
             for (int i = list.size()-1; i >= 0; i--) {
@@ -323,7 +323,9 @@ public class FilesManager {
                 if (!itemFileFoundOnDisc) {
                     L.d(LOG, "removed file " + item.getPath() + " from DB because not found File on disc (orphaned item)");
                     filesRemoved += 1;
-                    deleteFile(item);
+                    // Only the entry goes: a file kept under another folder stays on disk.
+                    filesDB.deleteFileItem(item);
+                    list.remove(item);
                 }
             }
             L.d(LOG, "had to delete " + filesRemoved + " items from DB because were not found files on disc associated to items.");

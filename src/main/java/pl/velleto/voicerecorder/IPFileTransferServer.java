@@ -82,8 +82,11 @@ public class IPFileTransferServer extends FileTransferBase implements IFileTrans
 		else if (params_fullFilePathArr.length == 0)
 			throw new IllegalArgumentException("incorrect files length (length == 0)");
 		
+		else if (params_fullFilePathArr.length > MAX_FILES_TO_SENT_NUMBER)
+			throw new IllegalArgumentException("incorrect files length (length > " + MAX_FILES_TO_SENT_NUMBER + ")");
+		
 		this.params_fullFilePathArr = params_fullFilePathArr;
-		this.files_length = this.params_fullFilePathArr.length % 127;
+		this.files_length = this.params_fullFilePathArr.length;
 		
 		new Thread(new Runnable() {
 			@Override
@@ -100,6 +103,7 @@ public class IPFileTransferServer extends FileTransferBase implements IFileTrans
 						clientListener.onFileTransferError(-12, "unable to send passed files: not connected to remote device");
 				} catch (Exception e) {
 					e.printStackTrace();
+					clientListener.onFileTransferError(-12, "unable to send passed files: " + e.getMessage());
 				}
 			}
 		}).start();
@@ -255,8 +259,8 @@ public class IPFileTransferServer extends FileTransferBase implements IFileTrans
 			setRunningFlag(true);
 			try {
 				while (running == true) {
-					// read data from InputStream:
-					bytesRead = IPFileTransferServer.this.inputStream.read(buffer);
+					// read one whole packet from InputStream:
+					bytesRead = IPFileTransferServer.this.readPacket(IPFileTransferServer.this.inputStream, buffer);
 					
 					// end of stream: the peer has closed the connection
 					if (bytesRead < 0)
@@ -268,6 +272,7 @@ public class IPFileTransferServer extends FileTransferBase implements IFileTrans
 
 					if (packetData == null || !ECmd.isThisCmdRecoginized(packetData.header.cmd)) {
 						closeConnection();
+						continue;
 					}
 
 					// check current received command:
@@ -588,8 +593,9 @@ public class IPFileTransferServer extends FileTransferBase implements IFileTrans
 									IPFileTransferServer.this.remoteHostInfo.acceptedPacketSize :
 									IPFileTransferServer.this.packetSize4SendingFile;
 			int dataSize = IPFileTransferServer.this.fileInputStream.read(buffer, 8, packetSize - 8);
-			//count bytes read from file
-			curr_file_read_bytes += dataSize;
+			//count bytes read from file; -1 at its end adds nothing
+			if (dataSize > 0)
+				curr_file_read_bytes += dataSize;
 			return dataSize;
 		}
 		

@@ -73,6 +73,7 @@ public class MyApplication extends Application{
 		WebView webView = new WebView(this);
 		String ua = null;
 		ua = webView.getSettings().getUserAgentString();
+		webView.destroy();
 		return ua;
 	}
 	

@@ -17,7 +17,7 @@ public class SettingsActivity extends AppCompatActivity
 {
     /**
      * Set on every onCreate and read by the fragment's click listeners to open pages, so those
-     * listeners act through the most recently created activity.
+     * listeners act through the most recently created activity; cleared when that one is destroyed.
      */
     private static Context context;
 
@@ -44,6 +44,14 @@ public class SettingsActivity extends AppCompatActivity
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowHomeEnabled(true);
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (context == this)
+            context = null;
     }
 
     @Override

@@ -174,13 +174,16 @@ public class WearOSDataLayerClient extends FileTransferBase implements IFileTran
 
             try {
                 while (running) {
-                    // Each read is parsed from the start of the buffer as one header-plus-body
-                    // packet of at most BUFFER_SIZE bytes.
-                    bytesRead = inputStream.read(buffer);
+                    // Each packet is read whole to the start of the buffer, at most BUFFER_SIZE
+                    // bytes; the end of the stream means the watch closed the channel.
+                    bytesRead = readPacket(inputStream, buffer);
+                    if (bytesRead < 0)
+                        break;
                     if (bytesRead > 0) {
                         packetData = parseBytesReadFromSocket(buffer);
                         if (packetData == null || !ECmd.isThisCmdRecoginized(packetData.header.cmd)) {
                             closeConnection();
+                            continue;
                         }
 
                         Ld("received cmd " + packetData.header.Ecmd);
@@ -672,11 +675,13 @@ public class WearOSDataLayerClient extends FileTransferBase implements IFileTran
         if (fullFilePathArr.length == 0)
             throw new IllegalArgumentException("incorrect files length (length == 0)");
 
+        if (fullFilePathArr.length > MAX_FILES_TO_SENT_NUMBER)
+            throw new IllegalArgumentException("incorrect files length (length > " + MAX_FILES_TO_SENT_NUMBER + ")");
+
         params_fullFilePathArr = fullFilePathArr;
-        // The stored count is the array length modulo 127, so it always stays in 0..126; for
-        // example, 130 paths give files_length 3. Completion checks compare the running file
-        // counter against this value, not against the array length.
-        files_length = params_fullFilePathArr.length % 127;
+        // The count is sent as one signed byte, hence at most 127 paths. Completion checks compare
+        // the running file counter against this value.
+        files_length = params_fullFilePathArr.length;
 
         Thread thread = new Thread(new Runnable() {
             @Override
@@ -695,6 +700,7 @@ public class WearOSDataLayerClient extends FileTransferBase implements IFileTran
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    clientListener.onFileTransferError(-12, "unable to send passed files: " + e.getMessage());
                 }
             }
         });

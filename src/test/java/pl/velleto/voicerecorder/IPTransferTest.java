@@ -105,9 +105,34 @@ public class IPTransferTest {
         peer.close();
         waitFor(peer);
         PhoneHost.runFor(500);
-        File third = WearOSTransferTest.recording(peerDir, "three.m4a", 10, 13);
-        waitFor(connect(third));
-        assertTrue(new File(PhoneHost.recordingsDir(), "three.m4a").exists());
+        File third = WearOSTransferTest.recording(peerDir, "three.m4a", 10000, 13);
+        TransferPeer splitting = TransferPeer.connectToIPServer(context, 60010, peerDir);
+        splitting.splitAt = FileTransferBase.HEADER_SIZE + 1000;
+        splitting.chunkDelayMillis = 30;
+        waitFor(splitting.start(new File[]{third}, true));
+        assertArrayEquals(Files.readAllBytes(third.toPath()), Files.readAllBytes(new File(PhoneHost.recordingsDir(), "three.m4a").toPath()));
+    }
+
+    @Test
+    public void aBadPortAtAutoRestartShowsItsDialogAndLeavesTheServerClosed() throws Exception {
+        startWithIPTool();
+        PhoneHost.runFor(300);
+        prefs().edit().putString("key_settings_ip_port", "sixty").commit();
+        waitFor(connect());
+        PhoneHost.runFor(1000);
+        assertEquals(context.getString(R.string.ipport_wrong_info, 65535, 60010), PhoneHost.dialogText());
+        assertThrows(ConnectException.class, () -> new Socket("127.0.0.1", 60010).close());
+    }
+
+    @Test
+    public void closingTheAppDuringTheRestartPauseLeavesNoServer() throws Exception {
+        startWithIPTool();
+        PhoneHost.runFor(300);
+        connect();
+        assertTrue(PhoneHost.runUntil(() -> "IP server closed".equals(PhoneHost.toastText()), 5000));
+        PhoneHost.finish();
+        PhoneHost.runFor(500);
+        assertThrows(ConnectException.class, () -> new Socket("127.0.0.1", 60010).close());
     }
 
     @Test

@@ -143,8 +143,28 @@ public class ListenTest {
         assertEquals("00:00:30", ((TextView) activity.findViewById(R.id.txtCurrentTimeId)).getText().toString());
 
         AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         assertFalse(player().isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(player().isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(player().isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertFalse(player().isPlaying());
+    }
+
+    @Test
+    public void nextAfterDeletingARowAboveTheLastOneWrapsToTheFirst() throws Exception {
+        tapRow(2);
+        list.getChildAt(0).findViewById(R.id.imMoreId).performClick();
+        clickPopupItem(2);
+        answerConfirm(true);
+        assertEquals(2, list.getCount());
+        activity.findViewById(R.id.btnNextId).performClick();
+        assertEquals("alpha.m4a", playerName().getText().toString());
+        assertTrue(player().isPlaying());
     }
 
     @Test

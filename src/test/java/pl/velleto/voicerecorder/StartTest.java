@@ -2,7 +2,10 @@ package pl.velleto.voicerecorder;
 
 import static org.junit.Assert.*;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import pl.velleto.voicerecorder.data.FileItem;
 import pl.velleto.voicerecorder.data.FilesDB;
@@ -41,9 +45,11 @@ public class StartTest {
         File dir = PhoneHost.recordingsDir();
         File kept = WearOSTransferTest.recording(dir, "kept.m4a", 10, 1);
         File stray = WearOSTransferTest.recording(dir, "stray.m4a", 10, 2);
+        File elsewhere = WearOSTransferTest.recording(new File(context.getFilesDir(), "VoiceRecorder"), "elsewhere.m4a", 10, 3);
         FilesDB db = new FilesDB(context);
         db.addFileItem(new FileItem(kept.getPath(), 10, 1000));
         db.addFileItem(new FileItem(new File(dir, "gone.m4a").getPath(), 5, 2000));
+        db.addFileItem(new FileItem(elsewhere.getPath(), 10, 3000));
         db.close();
 
         MainActivity activity = PhoneHost.startMainActivity();
@@ -62,6 +68,25 @@ public class StartTest {
         assertEquals(1, db.getAllFileItems().size());
         db.close();
         assertEquals(!deleteStrays, stray.exists());
+        assertTrue(elsewhere.exists());
         PhoneHost.finish();
+    }
+
+    @Test
+    public void aRefusedPermissionClosesTheAppOnlyWhenItsDialogIsCancelled() throws Exception {
+        for (boolean ok : new boolean[]{true, false}) {
+            PhoneHost.prepare();
+            MainActivity activity = PhoneHost.startMainActivity();
+            activity.onRequestPermissionsResult(1000, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+            assertEquals(activity.getString(R.string.permission_not_granted), PhoneHost.dialogText());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (ok)
+                dialog.findViewById(R.id.btnDlgOK).performClick();
+            else
+                dialog.cancel();
+            PhoneHost.runFor(50);
+            assertEquals(!ok, activity.isFinishing());
+            PhoneHost.finish();
+        }
     }
 }

@@ -89,9 +89,13 @@ public class WearOSTransferTest {
         assertEquals("Transfer complete: 2 file(s)", PhoneHost.dialogText());
 
         PhoneHost.runFor(1000);
-        File third = recording(watchDir, "third.m4a", 100, 3);
-        send(third);
-        assertTrue(new File(PhoneHost.recordingsDir(), "third.m4a").exists());
+        File third = recording(watchDir, "third.m4a", 10000, 3);
+        TransferPeer peer = watch.openChannel(watchDir);
+        peer.splitAt = FileTransferBase.HEADER_SIZE + 1000;
+        peer.start(new File[]{third}, true);
+        assertTrue(PhoneHost.runUntil(() -> finished(peer), 20000));
+        PhoneHost.runFor(500);
+        assertArrayEquals(Files.readAllBytes(third.toPath()), Files.readAllBytes(new File(PhoneHost.recordingsDir(), "third.m4a").toPath()));
         assertEquals(3, activity.getFilesManager().getFilesCount());
     }
 
@@ -142,6 +146,13 @@ public class WearOSTransferTest {
         assertTrue(PhoneHost.runUntil(engine::isFileTransferCompleted, 10000));
         for (File sent : new File[]{a, b})
             assertArrayEquals(Files.readAllBytes(sent.toPath()), Files.readAllBytes(new File(watchDir, sent.getName()).toPath()));
+
+        String[] many = new String[127];
+        for (int i = 0; i < many.length; i++)
+            many[i] = recording(dir, "many" + i + ".m4a", 10, i).getPath();
+        engine.sendFiles(many);
+        assertTrue(PhoneHost.runUntil(() -> "Transfer complete: 127 file(s)".equals(PhoneHost.dialogText()), 20000));
+        assertTrue(new File(watchDir, "many126.m4a").exists());
         peer.close();
     }
 

@@ -667,10 +667,17 @@ public class HomeFragment extends RootFragment
 							e.printStackTrace();
 						}
 						// On auto-restart the port is read again from settings, so a changed
-						// preference takes effect; if it is now invalid, -1 is passed straight to
-						// the server constructor, and the dialog is shown from this background
-						// thread.
-						initIPToolConnection(validateIpPortAndReturn());
+						// preference takes effect; if it is now invalid, its dialog shows and the
+						// server stays closed. This runs on the UI thread, where a fragment
+						// destroyed meanwhile is seen and gets no new server.
+						getHostActivity().runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								int port = isAdded() ? validateIpPortAndReturn() : -1;
+								if (port != -1)
+									initIPToolConnection(port);
+							}
+						});
 					}
 				}).start();
 			}
@@ -687,7 +694,13 @@ public class HomeFragment extends RootFragment
 						e.printStackTrace();
 					}
 					L.d(LOG, "restart WearOS DataLayer connection.");
-					initWearOSDataLayerConnection();
+					getHostActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (isAdded())
+								initWearOSDataLayerConnection();
+						}
+					});
 				}
 			}).start();
 		}

@@ -399,13 +399,15 @@ public class ListenFragment extends RootFragment implements IFragmentListener, I
             mPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
         }
 
-        // A failed setDataSource or prepare is only logged; the code below still runs on the
-        // unprepared player.
+        // A failed setDataSource or prepare is logged and the player released, so nothing is
+        // opened.
         try {
             mPlayer.setDataSource(newFileItem.path);
             mPlayer.prepare();
         } catch (IOException ex) {
             ex.printStackTrace();
+            releaseMediaPlayer();
+            return;
         }
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -476,12 +478,12 @@ public class ListenFragment extends RootFragment implements IFragmentListener, I
 
         // The index wraps at both ends, so prev on the first item plays the last and next on the
         // last plays the first. With 3 files, position 0 minus 1 becomes 2, and 2 plus 1 becomes
-        // 0. Only a step of one is handled; a larger step could pass the upper bound.
+        // 0. A position past the end, as after rows were deleted, also wraps to 0.
         selectedPosition += direction; //(+1; -1);
         //overflow under the boundaries:
         if (selectedPosition < 0)  //[lower boudary]
             selectedPosition = fileItemsList.size() - 1;
-        else if (selectedPosition == fileItemsList.size()) //[upper boudary]
+        else if (selectedPosition >= fileItemsList.size()) //[upper boudary]
             selectedPosition = 0;
 
         playNewFile(fileItemsList.get(selectedPosition), selectedPosition);
@@ -610,9 +612,10 @@ public class ListenFragment extends RootFragment implements IFragmentListener, I
                 L.d(LOG,"AudioManager.AUDIOFOCUS_GAIN");
                 if (mPlayer != null) {
                     // Resuming goes through the play toggle, so it restarts only because
-                    // pausePlayback left the player paused.
+                    // pausePlayback left the player paused; the flag is used once.
                     if (wasPlayingOnAudioInterrupt)
                         resumePlayingOpenedFileByUI();
+                    wasPlayingOnAudioInterrupt = false;
                     setMediaPlayerVolume(1);
                 }
                 break;

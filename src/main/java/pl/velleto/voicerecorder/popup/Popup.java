@@ -99,7 +99,7 @@ public class Popup {
 
 		// Measures first so getMeasuredWidth() below is known before the window lays out; without
 		// it the width would be 0 and the popup would start at the anchor's right edge.
-		rootView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		rootView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
 		// align the popup's right edge with the anchor's right edge, just below it
 		int xPos = location[0] + anchorView.getWidth() - rootView.getMeasuredWidth();

@@ -80,9 +80,7 @@ public class Dialogs {
 	}
 
 	public static void showInfoToast(String info) {
-		// Passes 2 as the duration; Toast knows LENGTH_SHORT (0) and LENGTH_LONG (1), so this is
-		// not one of those constants.
-		showInfoToast(info, 2);
+		showInfoToast(info, Toast.LENGTH_SHORT);
 	}
 
 	public static void showInfoToast(String info, int duration) {
@@ -146,18 +144,8 @@ public class Dialogs {
 		TextView textView = (TextView) layout.findViewById(R.id.customInfoDlgMessage);
 		textView.setText(text);
 
-		alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
-			@Override
-			public void onCancel(DialogInterface dialog) {
-
-				if (observer != null) {
-					observer.onAbort();
-				}
-			}
-		});
-
-		// Dismiss also fires after OK and after cancel, so observer.onAbort runs after onClickOK
-		// and may run twice on cancel; listeners must handle repeated calls.
+		// Dismiss follows every cancel, so observer.onAbort runs once for a cancel or any other
+		// close except OK, which takes the dismiss listener off first.
 		alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
@@ -172,6 +160,7 @@ public class Dialogs {
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				alert.setOnDismissListener(null);
 				alert.dismiss();
 
 				if (observer != null) {
@@ -190,6 +179,10 @@ public class Dialogs {
 	 * observer must not be null; both buttons call it without a check.
 	 */
 	public static void showCustomConfirmDialog(Context context, final String text, String okString, String cancelString, final DialogListener observer) {
+		// As for the info dialog, a previous custom dialog is closed first, since alert is
+		// overwritten below.
+		hideDialog();
+
 		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = layoutInflater.inflate(R.layout.simple_confirmdialog, null);
 

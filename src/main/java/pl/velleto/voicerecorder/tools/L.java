@@ -73,9 +73,8 @@ public final class L {
 			msg += s + ",";
 		}
 
-		// Drops the trailing comma. For an empty array this removes the "[" itself and prints only
-		// "]".
-		msg = msg.substring(0, msg.length() - 1) + "]";
+		// Drops the trailing comma; an empty array has none and prints "[]".
+		msg = (data.length > 0 ? msg.substring(0, msg.length() - 1) : msg) + "]";
 		Log.i(tag, msg);
 
 		writeLog(tag, msg);
