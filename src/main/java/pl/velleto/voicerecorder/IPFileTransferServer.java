@@ -81,7 +81,6 @@ public class IPFileTransferServer extends FileTransferBase implements IFileTrans
 			throw new IllegalArgumentException("files path can't be null");
 		else if (params_fullFilePathArr.length == 0)
 			throw new IllegalArgumentException("incorrect files length (length == 0)");
-		
 		else if (params_fullFilePathArr.length > MAX_FILES_TO_SENT_NUMBER)
 			throw new IllegalArgumentException("incorrect files length (length > " + MAX_FILES_TO_SENT_NUMBER + ")");
 		
