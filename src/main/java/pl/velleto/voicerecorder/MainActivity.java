@@ -364,7 +364,7 @@ public class MainActivity extends WorkingActivity implements TabLayout.OnTabSele
     }
 
     @Override
-    public void onUpdateActionBarSubLint(String message) {
+    public void onUpdateActionBarSubLine(String message) {
         // Passing null restores the short app name as the title.
         actionBar.setTitle(message == null? context.getString(R.string.app_name_short) : message);
     }

@@ -147,7 +147,7 @@ public class SettingsActivity extends AppCompatActivity
                     public boolean onPreferenceClick(Preference preference)
                     {
                         String faqAddress = "http://apps-maker.example/vrfaqh/";
-                        Utils.openWebUR2L(faqAddress, context);
+                        Utils.openWebURL(faqAddress, context);
                         return true;
                     }
                 });
@@ -178,7 +178,7 @@ public class SettingsActivity extends AppCompatActivity
                     public boolean onPreferenceClick(Preference preference)
                     {
                         String privacyPolicyAddress = "http://apps-maker.example/apps/privacy-policy/voicerecordercompanion-privacy-policy.html";
-                        Utils.openWebUR2L(privacyPolicyAddress, context);
+                        Utils.openWebURL(privacyPolicyAddress, context);
                         return true;
                     }
                 });

@@ -75,22 +75,22 @@ public class WearOSDataLayerClient extends FileTransferBase implements IFileTran
         }
 
         @Override
-        public void onChannelClosed(ChannelClient.Channel channel, int i, int i1) {
-            super.onChannelClosed(channel, i, i1);
+        public void onChannelClosed(ChannelClient.Channel channel, int closeReason, int appSpecificErrorCode) {
+            super.onChannelClosed(channel, closeReason, appSpecificErrorCode);
 
             Ld("onChannelClosed()");
         }
 
         @Override
-        public void onInputClosed(ChannelClient.Channel channel, int i, int i1) {
-            super.onInputClosed(channel, i, i1);
+        public void onInputClosed(ChannelClient.Channel channel, int closeReason, int appSpecificErrorCode) {
+            super.onInputClosed(channel, closeReason, appSpecificErrorCode);
 
             Ld("onInputClosed()");
         }
 
         @Override
-        public void onOutputClosed(ChannelClient.Channel channel, int i, int i1) {
-            super.onOutputClosed(channel, i, i1);
+        public void onOutputClosed(ChannelClient.Channel channel, int closeReason, int appSpecificErrorCode) {
+            super.onOutputClosed(channel, closeReason, appSpecificErrorCode);
 
             Ld("onOutputClosed()");
         }
@@ -378,14 +378,14 @@ public class WearOSDataLayerClient extends FileTransferBase implements IFileTran
         private boolean startSendingNextFile(byte[] buffer) throws IOException {
             curr_file_read_bytes = 0;
 
-            boolean fileAnswer = toSendNextFile();
-            if (fileAnswer) {
+            boolean isNextFile = toSendNextFile();
+            if (isNextFile) {
                 setSendingState(true);
                 sendFileStartMethod(buffer);
                 notifyFileTransferStart(ETransferFileMode.E_SENDING_FILE, curr_file_name, curr_file_size, curr_file_count, files_length);
             }
 
-            return fileAnswer;
+            return isNextFile;
         }
 
         /**
@@ -498,8 +498,8 @@ public class WearOSDataLayerClient extends FileTransferBase implements IFileTran
             // between 0 and BUFFER_SIZE, and the local preferred size otherwise. The first 8 bytes
             // hold the header, so a limit of 16384 reads at most 16376 file bytes into
             // buffer[8..].
-            final int max_buffer_size2 = (remoteHostInfo.acceptedPacketSize > 0 && remoteHostInfo.acceptedPacketSize < BUFFER_SIZE) ? remoteHostInfo.acceptedPacketSize : packetSize4SendingFile;
-            int file_sent_read_bytes = fileInputStream.read(buffer, 8, max_buffer_size2 - 8);
+            final int packetSize = (remoteHostInfo.acceptedPacketSize > 0 && remoteHostInfo.acceptedPacketSize < BUFFER_SIZE) ? remoteHostInfo.acceptedPacketSize : packetSize4SendingFile;
+            int file_sent_read_bytes = fileInputStream.read(buffer, 8, packetSize - 8);
             if (file_sent_read_bytes > 0) {
                 curr_file_read_bytes += file_sent_read_bytes;
             }
@@ -658,9 +658,9 @@ public class WearOSDataLayerClient extends FileTransferBase implements IFileTran
     }
 
     @Override
-    public void start(Object listener) {
+    public void start(Object node) {
         // set to listen for channel events
-        dataLayerNode = (Node) listener;
+        dataLayerNode = (Node) node;
         // The Object argument must be a Node; any other type throws ClassCastException. Incoming
         // channel events then open the streams.
         Wearable.getChannelClient(context).registerChannelCallback(channelCallback);

@@ -94,7 +94,7 @@ public class FileItemsAdapter extends ArrayAdapter<FileItem>
             @Override
             public void onClick(View v)
             {
-                showPopupMenu2(v, position);
+                showPopup(v, position);
             }
         });
 
@@ -182,7 +182,7 @@ public class FileItemsAdapter extends ArrayAdapter<FileItem>
         popup.show();
     }
 
-    private void showPopupMenu2(View view, int position)
+    private void showPopup(View view, int position)
     {
         // The item is captured when the menu opens, so the action applies to that item even if the
         // list changes afterwards.

@@ -299,7 +299,7 @@ public class HomeFragment extends RootFragment
 			String ipAddr = pl.velleto.voicerecorder.tools.Device.getWifiIPAddress(context);
 			secondLineActionBarText = String.format(context.getString(R.string.my_ip), ipAddr);
 		}
-		getHostActivity().onUpdateActionBarSubLint(secondLineActionBarText);
+		getHostActivity().onUpdateActionBarSubLine(secondLineActionBarText);
 	}
 
 	void initializeViewComponents() {

@@ -12,7 +12,7 @@ import pl.velleto.voicerecorder.FilesManager;
 public interface IActivityHandler {
     void changeScreenPowerPolicyWhileFileTransmitted(boolean fileTransmitted);
 
-    void onUpdateActionBarSubLint(String description);
+    void onUpdateActionBarSubLine(String description);
 
     FilesManager getFilesManager();
 

@@ -31,7 +31,7 @@ public class Tools {
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
         } catch (ActivityNotFoundException e) {
-            Utils.openWebUR2L("https://play.google.com/store/apps/details?id=" + packageName, context);
+            Utils.openWebURL("https://play.google.com/store/apps/details?id=" + packageName, context);
         }
     }
 

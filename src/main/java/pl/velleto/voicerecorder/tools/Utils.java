@@ -24,7 +24,7 @@ public class Utils {
         return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, (seconds / 60) % 60, seconds % 60);
     }
 
-    public static void openWebUR2L(String url, Context context) {
+    public static void openWebURL(String url, Context context) {
         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
