@@ -98,7 +98,7 @@ public class FilesManager {
         // On API 28 and lower with external storage mounted, recordings go to a folder at the root
         // of external storage. Otherwise they go to the app's external files directory, or to
         // internal storage when nothing external is available.
-        if (Build.VERSION.SDK_INT <= 28 && FileUtils.isExternalStorageAvailable()) {//in main directory external
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && FileUtils.isExternalStorageAvailable()) {//in main directory external
 
             destPathFile = new File(Environment.getExternalStorageDirectory().getPath() + File.separator + directoryName);
             L.d(LOG, "external dir in main folder (api <= 28): " + destPathFile.getPath());
@@ -214,18 +214,19 @@ public class FilesManager {
 
     /**
      * Sorts the shared list in place and returns it, so the order changes for every holder of that
-     * list. sortBy 0 sorts by name ignoring case. 1 puts the newest date first. 3 puts the largest
-     * size first. Any other value returns the list in its current order.
+     * list. _SORT_METHOD_ALPHABETICAL sorts by name ignoring case, _SORT_METHOD_DATETIME puts the
+     * newest date first and _SORT_METHOD_SIZE the largest size first. Any other value returns the
+     * list in its current order.
      */
     public List<FileItem> getAllFilesAsSortedList(int sortBy){
-        if(sortBy == 0){
+        if(sortBy == Consts._SORT_METHOD_ALPHABETICAL){
             Collections.sort(list, new Comparator<FileItem>() {
                 @Override
                 public int compare(FileItem fileItem, FileItem t1) {
                     return fileItem.name.compareToIgnoreCase(t1.name);
                 }
             });
-        }else if(sortBy == 1){
+        }else if(sortBy == Consts._SORT_METHOD_DATETIME){
             Collections.sort(list, new Comparator<FileItem>() {
                 @Override
                 public int compare(FileItem fileItem, FileItem t1) {
@@ -234,7 +235,7 @@ public class FilesManager {
                     return d1 > d2 ? -1 : d1 < d2 ? 1 : 0;
                 }
             });
-        }else if(sortBy == 3){
+        }else if(sortBy == Consts._SORT_METHOD_SIZE){
             Collections.sort(list, new Comparator<FileItem>() {
                 @Override
                 public int compare(FileItem fileItem, FileItem t1) {

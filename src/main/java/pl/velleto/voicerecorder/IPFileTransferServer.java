@@ -48,7 +48,7 @@ public class IPFileTransferServer extends FileTransferBase implements IFileTrans
 	 */
 	public IPFileTransferServer(Context context, int serverIPPort, Device localDevice, AppInfo appInfo, IFileTransferClientListener listener)
 			throws IllegalArgumentException {
-		super(context, BUFFER_SIZE_TRANSMITTING_FILE_BYTES, "MFT IP Tool");
+		super(context, BUFFER_SIZE_TRANSMITTING_FILE_BYTES, Consts.FILETRANSFER_DESKTOP_IP_TOOL_NAME);
 		
 		if (localDevice == null)
 			throw new IllegalArgumentException("Device object can't be null");
@@ -99,10 +99,10 @@ public class IPFileTransferServer extends FileTransferBase implements IFileTrans
 					if (isConnected())
 						serverSocketThread.initSendingFiles();
 					else
-						clientListener.onFileTransferError(-12, "unable to send passed files: not connected to remote device");
+						clientListener.onFileTransferError(ErrorCodes.ERROR_FILE_CANT_SEND_FILES_NOT_CONNECTED_YET, "unable to send passed files: not connected to remote device");
 				} catch (Exception e) {
 					e.printStackTrace();
-					clientListener.onFileTransferError(-12, "unable to send passed files: " + e.getMessage());
+					clientListener.onFileTransferError(ErrorCodes.ERROR_FILE_CANT_SEND_FILES_NOT_CONNECTED_YET, "unable to send passed files: " + e.getMessage());
 				}
 			}
 		}).start();
@@ -210,19 +210,19 @@ public class IPFileTransferServer extends FileTransferBase implements IFileTrans
 			try {
 				serverSock = new ServerSocket(serverIPPort);
 			} catch (IOException e1) {
-				IPFileTransferServer.this.clientListener.onInitializationResult(-8, e1.getMessage());
+				IPFileTransferServer.this.clientListener.onInitializationResult(ErrorCodes.ERROR_SERVERSOCKET_NOT_CREATED, e1.getMessage());
 				closeAllResources();
 				e1.printStackTrace();
 				return;
 			}
 
 			if (serverSock == null) {
-				IPFileTransferServer.this.clientListener.onInitializationResult(-8, "server is null!");
+				IPFileTransferServer.this.clientListener.onInitializationResult(ErrorCodes.ERROR_SERVERSOCKET_NOT_CREATED, "server is null!");
 				return;
 			}
 
 			this.isInitialized = true;
-			IPFileTransferServer.this.clientListener.onInitializationResult(0, null);
+			IPFileTransferServer.this.clientListener.onInitializationResult(ErrorCodes.OK, null);
 			IPFileTransferServer.this.Ld("serverSocket listening for connection on port " + serverIPPort + "...");
 			try {
 				socket = serverSock.accept();
@@ -232,21 +232,21 @@ public class IPFileTransferServer extends FileTransferBase implements IFileTrans
 				//Server was stopped
 				return;
 			} catch (Exception e) {
-				IPFileTransferServer.this.clientListener.onInitializationResult(-7, e.getMessage());
+				IPFileTransferServer.this.clientListener.onInitializationResult(ErrorCodes.ERROR_SOCKET_NOT_CREATED, e.getMessage());
 				e.printStackTrace();
 				return;
 			}
 			try {
 				inputStream = socket.getInputStream();
 			} catch (Exception e1) {
-				IPFileTransferServer.this.clientListener.onInitializationResult(-10, e1.getMessage());
+				IPFileTransferServer.this.clientListener.onInitializationResult(ErrorCodes.ERROR_SOCKET_NOT_INPUT_CREATED, e1.getMessage());
 				e1.printStackTrace();
 				return;
 			}
 			try {
 				outputStream = socket.getOutputStream();
 			} catch (Exception e1) {
-				IPFileTransferServer.this.clientListener.onInitializationResult(-9, e1.getMessage());
+				IPFileTransferServer.this.clientListener.onInitializationResult(ErrorCodes.ERROR_SOCKET_NOT_OUTPUT_CREATED, e1.getMessage());
 				e1.printStackTrace();
 				return;
 			}
@@ -276,7 +276,7 @@ public class IPFileTransferServer extends FileTransferBase implements IFileTrans
 
 					// check current received command:
 					short bodySize = 0;
-					int confirmPacketSize = 8;
+					int confirmPacketSize = HEADER_SIZE;
 
 					IPFileTransferServer.this.Ld("received cmd " + packetData.header.Ecmd);
 					switch (packetData.header.Ecmd) {
@@ -288,7 +288,7 @@ public class IPFileTransferServer extends FileTransferBase implements IFileTrans
 							//send your hello with confirmation
 							String helloBody = IPFileTransferServer.this.createBodyPart_helloData();
 							bodySize = IPFileTransferServer.this.copyTextBodyToBytesArray(helloBody, buffer);
-							confirmPacketSize = bodySize + 8;
+							confirmPacketSize = bodySize + HEADER_SIZE;
 							IPFileTransferServer.this.Ld("to response with local Hello >> confirmPacketSize " + confirmPacketSize + ", bodySize: " + bodySize);
 							IPFileTransferServer.this.clientListener.onConnectionOpened(
 									IPFileTransferServer.this.transferFileMode, 
@@ -497,8 +497,8 @@ public class IPFileTransferServer extends FileTransferBase implements IFileTrans
 			if (!FileTransferBase.isFileExistOnDisc(IPFileTransferServer.this.curr_file_path)) {
 				String fileNotFoundMsg = "file " + IPFileTransferServer.this.curr_file_path + " not exists on disc!"; 
 				Ld(fileNotFoundMsg);
-				this.onFileTransferError(-3);
-				IPFileTransferServer.this.clientListener.onFileTransferError(-3, IPFileTransferServer.this.curr_file_path + " >> " + fileNotFoundMsg);
+				this.onFileTransferError(ErrorCodes.ERROR_FILE_NOT_EXIST);
+				IPFileTransferServer.this.clientListener.onFileTransferError(ErrorCodes.ERROR_FILE_NOT_EXIST, IPFileTransferServer.this.curr_file_path + " >> " + fileNotFoundMsg);
 				return false;
 			}
 
@@ -512,8 +512,8 @@ public class IPFileTransferServer extends FileTransferBase implements IFileTrans
 				return true;
 			}
 			catch (IOException e1) {
-				this.onFileTransferError(-11);
-				IPFileTransferServer.this.clientListener.onFileTransferError(-11, "can't open stream for file " + IPFileTransferServer.this.curr_file_path + " >> " + e1.getMessage());
+				this.onFileTransferError(ErrorCodes.ERROR_FILE_NOT_INPUTOUTPUT_CREATED);
+				IPFileTransferServer.this.clientListener.onFileTransferError(ErrorCodes.ERROR_FILE_NOT_INPUTOUTPUT_CREATED, "can't open stream for file " + IPFileTransferServer.this.curr_file_path + " >> " + e1.getMessage());
 				return false;			
 			}
 		}
@@ -564,7 +564,7 @@ public class IPFileTransferServer extends FileTransferBase implements IFileTrans
 					boolean deleted = received.delete();
 					Ld("old file removed with result: " + deleted);
 				} else {
-					IPFileTransferServer.this.curr_file_path = IPFileTransferServer.this.dirForIncomingFiles.getPath() + File.separator + "1_" + fileName;
+					IPFileTransferServer.this.curr_file_path = IPFileTransferServer.this.dirForIncomingFiles.getPath() + File.separator + FILE_PREFIX_FOR_EXISTED_FILE + fileName;
 					if (FileTransferBase.isFileExistOnDisc(IPFileTransferServer.this.curr_file_path)) {
 						File receivedWithPrefix = new File(IPFileTransferServer.this.curr_file_path);
 						boolean deleted = receivedWithPrefix.delete();
@@ -578,8 +578,8 @@ public class IPFileTransferServer extends FileTransferBase implements IFileTrans
 				IPFileTransferServer.this.fileOutputStream = new FileOutputStream(IPFileTransferServer.this.curr_file_path, false); 
 			} catch (Exception e1) {
 				Ld("FileInputStream for file " + IPFileTransferServer.this.curr_file_path + " throws exception: " + e1.getMessage()); 
-				this.onFileTransferError(-11);
-				IPFileTransferServer.this.clientListener.onFileTransferError(-11, "can't open stream for file " + IPFileTransferServer.this.curr_file_path + " >> error: " + e1.getMessage());
+				this.onFileTransferError(ErrorCodes.ERROR_FILE_NOT_INPUTOUTPUT_CREATED);
+				IPFileTransferServer.this.clientListener.onFileTransferError(ErrorCodes.ERROR_FILE_NOT_INPUTOUTPUT_CREATED, "can't open stream for file " + IPFileTransferServer.this.curr_file_path + " >> error: " + e1.getMessage());
 				return false;			
 			}
 				
@@ -591,7 +591,7 @@ public class IPFileTransferServer extends FileTransferBase implements IFileTrans
 									IPFileTransferServer.this.remoteHostInfo.acceptedPacketSize < BUFFER_SIZE ?
 									IPFileTransferServer.this.remoteHostInfo.acceptedPacketSize :
 									IPFileTransferServer.this.packetSize4SendingFile;
-			int dataSize = IPFileTransferServer.this.fileInputStream.read(buffer, 8, packetSize - 8);
+			int dataSize = IPFileTransferServer.this.fileInputStream.read(buffer, BODY_OFFSET, packetSize - HEADER_SIZE);
 			//count bytes read from file; -1 at its end adds nothing
 			if (dataSize > 0)
 				curr_file_read_bytes += dataSize;
@@ -603,7 +603,7 @@ public class IPFileTransferServer extends FileTransferBase implements IFileTrans
 
 			if (rawRequestBytesLength > 0) {
 				if (IPFileTransferServer.this.fileOutputStream != null) {
-					IPFileTransferServer.this.fileOutputStream.write(buffer, 8, rawRequestBytesLength);
+					IPFileTransferServer.this.fileOutputStream.write(buffer, BODY_OFFSET, rawRequestBytesLength);
 				}
 				
 				if (IPFileTransferServer.this.clientReceiverListener != null) {
@@ -616,44 +616,44 @@ public class IPFileTransferServer extends FileTransferBase implements IFileTrans
 			IPFileTransferServer.this.createHeader((byte) ECmd.CMD_HELLO.code, buffer);
 			String helloBody = IPFileTransferServer.this.createBodyPart_helloData();
 			short helloBodySize = IPFileTransferServer.this.copyTextBodyToBytesArray(helloBody, buffer);
-			this.writeDataToSocket(buffer, 0, helloBodySize + 8);
+			this.writeDataToSocket(buffer, 0, helloBodySize + HEADER_SIZE);
 		}
 
 		private void sendFileStartMethod(byte[] buffer) throws IOException {
 			IPFileTransferServer.this.createHeader((byte) ECmd.CMD_STFT.code, buffer);
 			String fileInfoBody = IPFileTransferServer.this.createBodyPart_fileInfoData(IPFileTransferServer.this.curr_file_name, IPFileTransferServer.this.curr_file_size);
 			short startFileBodySize = IPFileTransferServer.this.copyTextBodyToBytesArray(fileInfoBody, buffer);
-			this.writeDataToSocket(buffer, 0, startFileBodySize + 8);
+			this.writeDataToSocket(buffer, 0, startFileBodySize + HEADER_SIZE);
 		}
 
 		private void sendFileDataTransferMethod(byte[] buffer, int dataSize) throws IOException {
 			IPFileTransferServer.this.createHeader((byte) ECmd.CMD_TRANS.code, buffer, dataSize);
-			this.writeDataToSocket(buffer, 0, dataSize + 8);
+			this.writeDataToSocket(buffer, 0, dataSize + HEADER_SIZE);
 		}
 
 		private void sendFileEndMethod(byte[] buffer) throws IOException {
 			IPFileTransferServer.this.createHeader((byte) ECmd.CMD_ENFT.code, buffer);
-			this.writeDataToSocket(buffer, 0, 8);
+			this.writeDataToSocket(buffer, 0, HEADER_SIZE);
 		}
 
 		private void sendConfirmationMethod(byte[] buffer) throws IOException {
 			IPFileTransferServer.this.createHeader((byte) ECmd.CMD_CONFIRM.code, buffer);
-			this.writeDataToSocket(buffer, 0, 8);
+			this.writeDataToSocket(buffer, 0, HEADER_SIZE);
 		}
 
 		private void sendPingMethod(byte[] buffer) throws IOException {
 			IPFileTransferServer.this.createHeader((byte) ECmd.CMD_PING.code, buffer);
-			this.writeDataToSocket(buffer, 0, 8);
+			this.writeDataToSocket(buffer, 0, HEADER_SIZE);
 		}
 
 		private void sendCancelMethod(byte[] buffer) throws IOException {
 			IPFileTransferServer.this.createHeader((byte) ECmd.CMD_ABORT.code, buffer);
-			this.writeDataToSocket(buffer, 0, 8);
+			this.writeDataToSocket(buffer, 0, HEADER_SIZE);
 		}
 
 		private void sendCloseConnectionMethod(byte[] buffer) throws IOException {
 			IPFileTransferServer.this.createHeader((byte) ECmd.CMD_CLOSEC.code, buffer);
-			this.writeDataToSocket(buffer, 0, 8);
+			this.writeDataToSocket(buffer, 0, HEADER_SIZE);
 		}
 		
 		private void notifyFileTransferStart(ETransferFileMode tranferFileMode, String fileName, long fileSize, int currFileIndex, int filesLength) {
@@ -742,9 +742,9 @@ public class IPFileTransferServer extends FileTransferBase implements IFileTrans
 	
 	@Override
 	public Object getExtraDataByKey(String key) {
-		if (key.equals("port"))
+		if (key.equals(EXTRA_DATA_KEY__PORT))
 			return new Integer(this.serverIPPort);
-		else if (key.equals("engine_name"))
+		else if (key.equals(EXTRA_DATA_KEY__ENGINE_NAME))
 			return engineName;
 		
 		return null;

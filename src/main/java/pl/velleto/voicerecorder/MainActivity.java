@@ -792,7 +792,6 @@ public class MainActivity extends WorkingActivity implements TabLayout.OnTabSele
     void startMoreAppsAnimation(){
         if(MyApplication.getAppSettings().prefs.read_enableMoreAppsAdvert()){
             // The button slides in 30 seconds after start and hides itself 40 seconds later.
-            int animationDelay = 30_000;
             animatedMoreAppsView = findViewById(R.id.layoutMoreAppsBtn);
             btnMoreApps = findViewById(R.id.btnMoreAppsId);
             btnMoreApps.setOnClickListener(new View.OnClickListener() {
@@ -808,7 +807,7 @@ public class MainActivity extends WorkingActivity implements TabLayout.OnTabSele
                 public void run() {
                     animateStartMoreAppsButton();
                 }
-            },animationDelay);
+            },Consts.MOREAPPS_ANIM_BUTTON_START_DELAY_DURATION);
         }
     }
     void hideMoreAppsButton(){
@@ -818,7 +817,6 @@ public class MainActivity extends WorkingActivity implements TabLayout.OnTabSele
         animHandler.removeCallbacksAndMessages(null);
     }
     void animateStartMoreAppsButton() {
-        int viewIsVisibleTime = 40_000;
         Animation animLeft = AnimationUtils.loadAnimation(this, R.anim.anim_slide_right);
         animatedMoreAppsView.setVisibility(View.VISIBLE);
         animatedMoreAppsView.startAnimation(animLeft);
@@ -827,7 +825,7 @@ public class MainActivity extends WorkingActivity implements TabLayout.OnTabSele
             public void run() {
                 hideMoreAppsButton();
             }
-        },viewIsVisibleTime );
+        },Consts.MOREAPPS_ANIM_BUTTON_HIDE_AFTER_DURATION);
     }
     void animateEndMoreAppsAnimation(){
         Animation animRight = AnimationUtils.loadAnimation(this, R.anim.anim_slide_left);

@@ -82,12 +82,12 @@ public class MyApplication extends Application{
 	}
 
     /**
-     * Builds the about text line by line. The version string is fixed here and is not read from
-     * the package info, so it must be updated by hand.
+     * Builds the about text line by line. The version string is the build's, not read from the
+     * package info.
      */
     public static void ShowAboutPopup(Activity activity){
         String txt = activity.getString(R.string.app_name)+"\n";
-        txt += String.format(activity.getString(R.string.app_about_version), "1.0.27_and15")+"\n";
+        txt += String.format(activity.getString(R.string.app_about_version), BuildConfig.VERSION_NAME)+"\n";
         txt += String.format(activity.getString(R.string.app_about_copyright), activity.getString(R.string.app_about_vendor))+"\n";
         txt += "All rights reserved"+"\n";
         txt += activity.getString(R.string.app_about_support_email)+"\n";

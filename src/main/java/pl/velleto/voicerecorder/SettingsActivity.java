@@ -94,7 +94,7 @@ public class SettingsActivity extends AppCompatActivity
             int savedPolicyIndex = MyApplication.getAppSettings().app.GetAddingFileToDBPolicyIndex();
             // Index 0 ticks the start box; any other value ticks the end box, so exactly one box
             // is ticked on entry.
-            if (savedPolicyIndex == 0)
+            if (savedPolicyIndex == Consts.ADD_FILE_TO_DATABASE_AT_FILE_TRANSFER_START)
             {
                 key_settings_saving_file_polity_start.setChecked(true);
                 key_settings_saving_file_polity_end.setChecked(false);

@@ -50,18 +50,18 @@ public class WearOSDataLayerClient extends FileTransferBase implements IFileTran
                         inputStream = Tasks.await(Wearable.getChannelClient(context)
                                 .getInputStream(channel));
                     } catch (Exception e) {
-                        initListener.onDataLayerInitError(e.getMessage(), -10);
+                        initListener.onDataLayerInitError(e.getMessage(), ErrorCodes.ERROR_SOCKET_NOT_INPUT_CREATED);
                     }
 
                     try {
                         outputStream = Tasks.await(Wearable.getChannelClient(context)
                                 .getOutputStream(channel));
                     } catch (Exception e) {
-                        initListener.onDataLayerInitError(e.getMessage(), -9);
+                        initListener.onDataLayerInitError(e.getMessage(), ErrorCodes.ERROR_SOCKET_NOT_OUTPUT_CREATED);
                     }
 
                     // The communication thread starts only if both channel streams were obtained.
-                    // A failure on either side has already been reported with code -10 or -9.
+                    // A failure on either side has already been reported with its error code.
                     if (inputStream != null && outputStream != null) {
                         communicationThread = new CommunicationThread(packetSize4SendingFile);
                         Thread thread = new Thread(communicationThread);
@@ -165,7 +165,7 @@ public class WearOSDataLayerClient extends FileTransferBase implements IFileTran
             curr_file_written_bytes = 0;
 
             isInitialized = true;
-            clientListener.onInitializationResult(0, "success");
+            clientListener.onInitializationResult(ErrorCodes.OK, "success");
 
             setRunningFlag(true);
 
@@ -191,7 +191,7 @@ public class WearOSDataLayerClient extends FileTransferBase implements IFileTran
                         // By default the reply is a bare 8-byte header with an empty body. Only
                         // the CMD_HELLO branch enlarges it to carry a body.
                         confirmBodySize = 0;
-                        confirmPacketSize = 8;
+                        confirmPacketSize = HEADER_SIZE;
 
                         switch (packetData.header.Ecmd) {
                             case CMD_HELLO:
@@ -208,7 +208,7 @@ public class WearOSDataLayerClient extends FileTransferBase implements IFileTran
                                 // to accept whole packet on the server side, need to assign correct bodypart size
                                 confirmBodySize = copyTextBodyToBytesArray(localHelloJSON, buffer);
                                 // confirmation packet has 8 bytes of header + payload body
-                                confirmPacketSize = 8 + (int) confirmBodySize;
+                                confirmPacketSize = HEADER_SIZE + confirmBodySize;
 
                                 Ld("to response with local Hello >> confirmPacketSize " + confirmPacketSize + ", bodySize: " + confirmBodySize);
                                 clientListener.onConnectionOpened(transferFileMode, remoteHostInfo.device, remoteHostInfo.appInfo, packetData.header.filesLength);
@@ -404,8 +404,8 @@ public class WearOSDataLayerClient extends FileTransferBase implements IFileTran
             } else {
                 String errMsg = "file " + curr_file_path + " not exists on disc!";
                 Ld(errMsg);
-                onFileTransferError(-3);
-                clientListener.onFileTransferError(-3, curr_file_path + " >> " + errMsg);
+                onFileTransferError(ErrorCodes.ERROR_FILE_NOT_EXIST);
+                clientListener.onFileTransferError(ErrorCodes.ERROR_FILE_NOT_EXIST, curr_file_path + " >> " + errMsg);
                 return false;
             }
 
@@ -415,8 +415,8 @@ public class WearOSDataLayerClient extends FileTransferBase implements IFileTran
                 Ld("file input-stream created OK");
                 return true;
             } catch (IOException e) {
-                onFileTransferError(-11);
-                clientListener.onFileTransferError(-11, "can't open stream for file " + curr_file_path + " >> " + e.getMessage());
+                onFileTransferError(ErrorCodes.ERROR_FILE_NOT_INPUTOUTPUT_CREATED);
+                clientListener.onFileTransferError(ErrorCodes.ERROR_FILE_NOT_INPUTOUTPUT_CREATED, "can't open stream for file " + curr_file_path + " >> " + e.getMessage());
                 return false;
             }
         }
@@ -465,7 +465,7 @@ public class WearOSDataLayerClient extends FileTransferBase implements IFileTran
                         // When overwriting is off, the incoming file goes to a "1_"-prefixed name.
                         // A file that already has that prefixed name is deleted, so only one
                         // earlier copy is kept.
-                        curr_file_path = dirForIncomingFiles.getPath() + File.separator + "1_" + fileName;
+                        curr_file_path = dirForIncomingFiles.getPath() + File.separator + FILE_PREFIX_FOR_EXISTED_FILE + fileName;
                         if (isFileExistOnDisc(curr_file_path)) {
                             boolean answer = new File(curr_file_path).delete();
                             Ld("old file with prefix removed with result: " + answer);
@@ -480,8 +480,8 @@ public class WearOSDataLayerClient extends FileTransferBase implements IFileTran
                     return true;
                 } catch (Exception e) {
                     Ld("FileInputStream for file " + curr_file_path + " throws exception: " + e.getMessage());
-                    onFileTransferError(-11);
-                    clientListener.onFileTransferError(-11, "can't open stream for file " + curr_file_path + " >> error: " + e.getMessage());
+                    onFileTransferError(ErrorCodes.ERROR_FILE_NOT_INPUTOUTPUT_CREATED);
+                    clientListener.onFileTransferError(ErrorCodes.ERROR_FILE_NOT_INPUTOUTPUT_CREATED, "can't open stream for file " + curr_file_path + " >> error: " + e.getMessage());
                     return false;
                 }
             } else {
@@ -499,7 +499,7 @@ public class WearOSDataLayerClient extends FileTransferBase implements IFileTran
             // hold the header, so a limit of 16384 reads at most 16376 file bytes into
             // buffer[8..].
             final int packetSize = (remoteHostInfo.acceptedPacketSize > 0 && remoteHostInfo.acceptedPacketSize < BUFFER_SIZE) ? remoteHostInfo.acceptedPacketSize : packetSize4SendingFile;
-            int file_sent_read_bytes = fileInputStream.read(buffer, 8, packetSize - 8);
+            int file_sent_read_bytes = fileInputStream.read(buffer, BODY_OFFSET, packetSize - HEADER_SIZE);
             if (file_sent_read_bytes > 0) {
                 curr_file_read_bytes += file_sent_read_bytes;
             }
@@ -516,7 +516,7 @@ public class WearOSDataLayerClient extends FileTransferBase implements IFileTran
                 curr_file_written_bytes += bodyPartSize;
 
                 if (fileOutputStream != null) {
-                    fileOutputStream.write(socketRAWData, 8, bodyPartSize);
+                    fileOutputStream.write(socketRAWData, BODY_OFFSET, bodyPartSize);
                 }
                 if (clientReceiverListener != null) {
                     clientReceiverListener.onReceivingFileData(curr_file_name, socketRAWData, 8L, (long) bodyPartSize);
@@ -528,7 +528,7 @@ public class WearOSDataLayerClient extends FileTransferBase implements IFileTran
             createHeader((byte) ECmd.CMD_HELLO.code, buffer);
             String deviceInfoJSON = createBodyPart_helloData();
             short bodySize = copyTextBodyToBytesArray(deviceInfoJSON, buffer);
-            int sendPacketSize = 8 + bodySize;
+            int sendPacketSize = HEADER_SIZE + bodySize;
             writeDataToSocket(buffer, 0, sendPacketSize);
         }
 
@@ -541,7 +541,7 @@ public class WearOSDataLayerClient extends FileTransferBase implements IFileTran
             short bodySize = copyTextBodyToBytesArray(fileInfoJSON, buffer);
 
             // full packet size is Header-size and Body-size together
-            int sendPacketSize = 8 + bodySize;
+            int sendPacketSize = HEADER_SIZE + bodySize;
 
             // send data
             writeDataToSocket(buffer, 0, sendPacketSize);
@@ -552,7 +552,7 @@ public class WearOSDataLayerClient extends FileTransferBase implements IFileTran
             createHeader((byte) ECmd.CMD_TRANS.code, buffer, file_sent_read_bytes);
 
             // full packet size is Header-size and Body-size together
-            int sendPacketSize = 8 + file_sent_read_bytes;
+            int sendPacketSize = HEADER_SIZE + file_sent_read_bytes;
             // send data
             writeDataToSocket(buffer, 0, sendPacketSize);
         }
@@ -560,31 +560,31 @@ public class WearOSDataLayerClient extends FileTransferBase implements IFileTran
         private void sendFileEndMethod(byte[] buffer) throws IOException {
             // update header data with End-File-Transfer command information
             createHeader((byte) ECmd.CMD_ENFT.code, buffer);
-            writeDataToSocket(buffer, 0, 8);
+            writeDataToSocket(buffer, 0, HEADER_SIZE);
         }
 
         private void sendConfirmationMethod(byte[] buffer) throws IOException {
             // update header data with Confirmation command information
             createHeader((byte) ECmd.CMD_CONFIRM.code, buffer);
-            writeDataToSocket(buffer, 0, 8);
+            writeDataToSocket(buffer, 0, HEADER_SIZE);
         }
 
         private void sendPingMethod(byte[] buffer) throws IOException {
             // update header data with Ping command information
             createHeader((byte) ECmd.CMD_PING.code, buffer);
-            writeDataToSocket(buffer, 0, 8);
+            writeDataToSocket(buffer, 0, HEADER_SIZE);
         }
 
         private void sendCancelMethod(byte[] buffer) throws IOException {
             // update header data with Cancel command information
             createHeader((byte) ECmd.CMD_ABORT.code, buffer);
-            writeDataToSocket(buffer, 0, 8);
+            writeDataToSocket(buffer, 0, HEADER_SIZE);
         }
 
         private void sendCloseConnectionMethod(byte[] buffer) throws IOException {
             // update header data with Close-Connection command information
             createHeader((byte) ECmd.CMD_CLOSEC.code, buffer);
-            writeDataToSocket(buffer, 0, 8);
+            writeDataToSocket(buffer, 0, HEADER_SIZE);
         }
 
         private void notifyFileTransferStart(ETransferFileMode mode, String fileName, long fileSize, int currentFileTransferred, int filesLength) {
@@ -604,15 +604,15 @@ public class WearOSDataLayerClient extends FileTransferBase implements IFileTran
      * @param fileTransferListener listener notified about connection and file transfer events
      */
     public WearOSDataLayerClient(Context ctx, Device localHostInfo, AppInfo appInfo, IFileTransferClientListener fileTransferListener) {
-        // 16384 matches the accepted packet size advertised below.
-        super(ctx, 16384, "DataLayer");
+        // The sending packet size matches the accepted packet size advertised below.
+        super(ctx, BUFFER_SIZE_TRANSMITTING_FILE_BYTES, "DataLayer");
         localDevice = localHostInfo;
         clientListener = fileTransferListener;
         this.localHostInfo = new HostInfo(localHostInfo, appInfo, pl.velleto.voicerecorder.tools.Device.getWifiIPAddress(ctx));
         // This device advertises itself to the remote side as able to receive but not to send.
         this.localHostInfo.canSendFile = false;
         this.localHostInfo.canReceiveFile = true;
-        this.localHostInfo.acceptedPacketSize = 16384;
+        this.localHostInfo.acceptedPacketSize = BUFFER_SIZE_TRANSMITTING_FILE_BYTES;
 
         eTransferEngineType = ETransferEngineType.WEAROS_ENGINE;
     }
@@ -634,7 +634,7 @@ public class WearOSDataLayerClient extends FileTransferBase implements IFileTran
                     Ld("found nodes size " + nodes.size());
                 } catch (Exception e) {
                     e.printStackTrace();
-                    listener.onDataLayerInitError(e.getLocalizedMessage(), -90);
+                    listener.onDataLayerInitError(e.getLocalizedMessage(), ErrorCodes.ERROR_WEAROS_DATALAYER_LOOKING4NODE);
                 }
 
                 if (nodes != null) {
@@ -687,20 +687,18 @@ public class WearOSDataLayerClient extends FileTransferBase implements IFileTran
             @Override
             public void run() {
                 // The transfer starts on a new thread after a one-second pause. A missing
-                // connection is reported through onFileTransferError with code -12 and does not
-                // throw.
+                // connection is reported through onFileTransferError and does not throw.
                 try { Thread.sleep(1000); } catch (InterruptedException e) { e.printStackTrace(); }
                 try {
                     if (isConnected()) {
                         communicationThread.initSendingFiles();
                     } else {
-                        clientListener.
-                                onFileTransferError(-12,
-                                        "unable to send passed files: not connected to remote device");
+                        clientListener.onFileTransferError(ErrorCodes.ERROR_FILE_CANT_SEND_FILES_NOT_CONNECTED_YET,
+                                "unable to send passed files: not connected to remote device");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    clientListener.onFileTransferError(-12, "unable to send passed files: " + e.getMessage());
+                    clientListener.onFileTransferError(ErrorCodes.ERROR_FILE_CANT_SEND_FILES_NOT_CONNECTED_YET, "unable to send passed files: " + e.getMessage());
                 }
             }
         });
@@ -786,7 +784,7 @@ public class WearOSDataLayerClient extends FileTransferBase implements IFileTran
     public int setPreferablePacketSize(int preferablePacketSize4SendingFile) {
         // Values outside 1024..32766 are ignored and the previous size is kept. The return value
         // shows which size is actually in effect.
-        if (preferablePacketSize4SendingFile >= 1024 && preferablePacketSize4SendingFile < 32767) {
+        if (preferablePacketSize4SendingFile >= 1024 && preferablePacketSize4SendingFile < Short.MAX_VALUE) {
             this.packetSize4SendingFile = preferablePacketSize4SendingFile;
         }
 
@@ -898,9 +896,9 @@ public class WearOSDataLayerClient extends FileTransferBase implements IFileTran
      */
     @Override
     public Object getExtraDataByKey(String key) {
-        if (key.equals("port"))
+        if (key.equals(EXTRA_DATA_KEY__PORT))
             return -1;
-        else if (key.equals("engine_name"))
+        else if (key.equals(EXTRA_DATA_KEY__ENGINE_NAME))
             return engineName;
         else
             return null;

@@ -23,6 +23,9 @@ import com.google.android.gms.wearable.Node;
 import java.io.File;
 import java.util.List;
 
+import pl.velleto.voicerecorder.Consts;
+import pl.velleto.voicerecorder.ErrorCodes;
+import pl.velleto.voicerecorder.FileTransferBase;
 import pl.velleto.voicerecorder.IPFileTransferServer;
 import pl.velleto.voicerecorder.MainActivity;
 import pl.velleto.voicerecorder.MyApplication;
@@ -89,7 +92,7 @@ public class HomeFragment extends RootFragment
 	public static HomeFragment newInstance(String fragmentName) {
 		HomeFragment fragment = new HomeFragment();
 		Bundle args = new Bundle();
-		args.putString("frag_name", fragmentName);
+		args.putString(FRAGMENT_ARGS_KEY_NAME, fragmentName);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -98,7 +101,7 @@ public class HomeFragment extends RootFragment
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (getArguments() != null) {
-			fragmentName = getArguments().getString("frag_name");
+			fragmentName = getArguments().getString(FRAGMENT_ARGS_KEY_NAME);
 		}
 	}
 
@@ -234,7 +237,7 @@ public class HomeFragment extends RootFragment
 		btnInfo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Dialogs.showCustomInfoDialog(context, String.format(context.getString(R.string.transfer_engines_info), "MFT IP Tool"));
+				Dialogs.showCustomInfoDialog(context, String.format(context.getString(R.string.transfer_engines_info), Consts.FILETRANSFER_DESKTOP_IP_TOOL_NAME));
 			}
 		});
 
@@ -447,7 +450,7 @@ public class HomeFragment extends RootFragment
 		if(selectedEngineTabIndex == ENGINE_TAB_IP_TOOL_IDX){
 
 			if(!pl.velleto.voicerecorder.tools.Device.isWifiEnabled(context)) {
-				Dialogs.showCustomInfoDialog(context, String.format(context.getString(R.string.iptool_wifi_not_enabled), "MFT IP Tool"));
+				Dialogs.showCustomInfoDialog(context, String.format(context.getString(R.string.iptool_wifi_not_enabled), Consts.FILETRANSFER_DESKTOP_IP_TOOL_NAME));
 				return;
 			}
 
@@ -583,15 +586,15 @@ public class HomeFragment extends RootFragment
 
 		// Zero is success; other codes are ignored here and leave the view in its initialized
 		// state.
-		if(code == 0){	//OK
+		if(code == ErrorCodes.OK){
 
 			if(fileTransferEngine.getEngineType() == ETransferEngineType.MTF_IP_TOOL) {
 
 				// The cast assumes the IP engine always stores an Integer under "port"; a missing
 				// key would fail on unboxing.
-				int port = (int) fileTransferEngine.getExtraDataByKey("port");
+				int port = (int) fileTransferEngine.getExtraDataByKey(FileTransferBase.EXTRA_DATA_KEY__PORT);
 
-				showInfoToast(String.format(context.getString(R.string.iptool_server_started), "MFT IP Tool", port));
+				showInfoToast(String.format(context.getString(R.string.iptool_server_started), Consts.FILETRANSFER_DESKTOP_IP_TOOL_NAME, port));
 
 				if (MyApplication.getAppSettings().prefs.read_enableWifiLock())
 					lockWifi();
@@ -722,7 +725,7 @@ public class HomeFragment extends RootFragment
 		// Policy index 0 registers the file as soon as its transfer starts, using the announced
 		// size; index 1 does it at the end with the bytes actually sent. Any other value never
 		// registers the file, so fileItem stays as before.
-		if (MyApplication.getAppSettings().app.GetAddingFileToDBPolicyIndex()==0)
+		if (MyApplication.getAppSettings().app.GetAddingFileToDBPolicyIndex()==Consts.ADD_FILE_TO_DATABASE_AT_FILE_TRANSFER_START)
 			addNewReceivedFile(destFilePath, fileSize);
 
 		updateCancelButton(false);
@@ -732,7 +735,7 @@ public class HomeFragment extends RootFragment
 	public void onFileTransferEnd(ETransferFileMode tranferMode,
 								  String fileName, long fileSize, long sentBytesCount, String destFilePath) {
 
-		if (MyApplication.getAppSettings().app.GetAddingFileToDBPolicyIndex()==1)
+		if (MyApplication.getAppSettings().app.GetAddingFileToDBPolicyIndex()==Consts.ADD_FILE_TO_DATABASE_AT_FILE_TRANSFER_END)
 			addNewReceivedFile(destFilePath, sentBytesCount);
 
 		updateCancelButton(true);
@@ -802,13 +805,13 @@ public class HomeFragment extends RootFragment
 		}
 		// Ports below 1024 are rejected along with anything above 65535 and any text that does not
 		// parse, and all of these collapse to -1, which callers treat as "do not start".
-		if (result < 1024 || result > 65535)
+		if (result < 1024 || result > Consts.MAX_PORT_VALUE_IANA)
 		{
 			result = -1;
 		}
 
 		if(result == -1)
-			Dialogs.showCustomInfoDialog(context, String.format(context.getString(R.string.ipport_wrong_info), 65535, 60010));
+			Dialogs.showCustomInfoDialog(context, String.format(context.getString(R.string.ipport_wrong_info), Consts.MAX_PORT_VALUE_IANA, Consts.IPTOOL_DEFAULT_PORT));
 
 		return result;
 	}

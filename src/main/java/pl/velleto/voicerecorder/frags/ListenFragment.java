@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import pl.velleto.voicerecorder.Consts;
 import pl.velleto.voicerecorder.R;
 import pl.velleto.voicerecorder.adapters.FileItemsAdapter;
 import pl.velleto.voicerecorder.data.FileItem;
@@ -101,7 +102,7 @@ public class ListenFragment extends RootFragment implements IFragmentListener, I
         filesManager = getHostActivity().getFilesManager();
 
         //init values
-        sortingMethod = 1;
+        sortingMethod = Consts._SORT_METHOD_DATETIME;
         // Playback starts at the first list entry, so next moves to index 1.
         selectedPosition = 0;
         initView();
@@ -393,7 +394,7 @@ public class ListenFragment extends RootFragment implements IFragmentListener, I
         mPlayer = new MediaPlayer();
 
         // Below API 26 the stream type is set; from API 26 on, audio attributes are used instead.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         } else {
             mPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());

@@ -19,6 +19,7 @@ import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
+import pl.velleto.voicerecorder.Consts;
 import pl.velleto.voicerecorder.MainActivity;
 import pl.velleto.voicerecorder.R;
 import pl.velleto.voicerecorder.interfaces.IActivityHandler;
@@ -54,7 +55,7 @@ public class WatchFragment extends RootFragment implements IRemoteNodeObserver, 
     public static WatchFragment newInstance(String fragmentName) {
         WatchFragment instance = new WatchFragment();
         Bundle args = new Bundle();
-        args.putString("frag_name", fragmentName);
+        args.putString(FRAGMENT_ARGS_KEY_NAME, fragmentName);
         instance.setArguments(args);
         return instance;
     }
@@ -64,7 +65,7 @@ public class WatchFragment extends RootFragment implements IRemoteNodeObserver, 
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            fragmentName = args.getString("frag_name");
+            fragmentName = args.getString(FRAGMENT_ARGS_KEY_NAME);
         }
     }
 
@@ -186,7 +187,7 @@ public class WatchFragment extends RootFragment implements IRemoteNodeObserver, 
         L.d(LOG, "updateButtons()");
         ((IActivityHandler) activity).getPremiumSkuItem();
         Purchase premiumPurchase = ((IActivityHandler) activity).getPremiumPurchaseItem();
-        String premiumPurchaseResponseText = String.format(context.getString(R.string.licenseview_purchase_prompt_info), "Voice Recorder");
+        String premiumPurchaseResponseText = String.format(context.getString(R.string.licenseview_purchase_prompt_info), Consts.WATCH_APP_NAME);
         txtPurchaseInfo.setText(premiumPurchaseResponseText);
         txtPurchaseInfo.setTextColor(Color.WHITE);
         txtConnectViaBluetooth.setVisibility(View.VISIBLE);
@@ -200,7 +201,7 @@ public class WatchFragment extends RootFragment implements IRemoteNodeObserver, 
         if (MainActivity.isBoughtWatchPremiumLicense()) {
             getHostActivity().disableView(btnBuyPremiumLicense);
             if (premiumPurchase != null) {
-                premiumPurchaseResponseText = String.format(context.getString(R.string.licenseview_purchase_success_info), "Voice Recorder");
+                premiumPurchaseResponseText = String.format(context.getString(R.string.licenseview_purchase_success_info), Consts.WATCH_APP_NAME);
                 txtPurchaseInfo.setText(premiumPurchaseResponseText);
                 txtPurchaseInfo.setTextColor(Color.GREEN);
                 layoutPurchaseDetails.setVisibility(View.VISIBLE);
