@@ -58,8 +58,7 @@ public class AppSettings {
 	 * store the getters read.
 	 */
 	public boolean putSharedPref(String pKey, String value){
-		Context ctx = this.context;
-		SharedPreferences prefs = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		
 		SharedPreferences.Editor editor = prefs.edit();
 		if(editor != null){
@@ -75,8 +74,7 @@ public class AppSettings {
 	
 
 	public boolean putSharedPref(String pKey, int value){
-		Context ctx = this.context;
-		SharedPreferences prefs = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		
 		SharedPreferences.Editor editor = prefs.edit();
 		if(editor != null){
@@ -91,8 +89,7 @@ public class AppSettings {
  
 
 	public boolean putSharedPref(String pKey, boolean value){
-		Context ctx = this.context;
-		SharedPreferences prefs = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		
 		SharedPreferences.Editor editor = prefs.edit();
 		if(editor != null){

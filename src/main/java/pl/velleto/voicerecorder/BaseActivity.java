@@ -51,12 +51,10 @@ public class BaseActivity extends AppCompatActivity {
    */
   public void startPhoneActivity(Context context, int item, String uri, String pNodeID, final IRemoteActivityResult observer) {
 
-    final int selectedAction = item;
     Intent intent = new Intent(Intent.ACTION_VIEW);
     intent.addCategory(Intent.CATEGORY_BROWSABLE);
 
-    Uri uriObj = Uri.parse(uri);
-    intent.setData(uriObj);
+    intent.setData(Uri.parse(uri));
 
     // Each call builds a new single-thread executor, shut down by the callback once the result is
     // in; the helper and the callback both run on it.
@@ -75,7 +73,7 @@ public class BaseActivity extends AppCompatActivity {
               public void onSuccess(@Nullable Void result) {
                 executorService.shutdown();
                 if (observer != null)
-                  observer.onRemoteActivityCallback(selectedAction/*item*/, 0/*error*/, null/*extraData*/);
+                  observer.onRemoteActivityCallback(item, 0/*error*/, null/*extraData*/);
 
               }
 
@@ -83,7 +81,7 @@ public class BaseActivity extends AppCompatActivity {
               public void onFailure(@NonNull Throwable t) {
                 executorService.shutdown();
                 if (observer != null)
-                  observer.onRemoteActivityCallback(selectedAction/*item*/, -1/*error*/, null/*extraData*/);
+                  observer.onRemoteActivityCallback(item, -1/*error*/, null/*extraData*/);
               }
             },
             executorService);

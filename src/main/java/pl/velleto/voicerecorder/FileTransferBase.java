@@ -228,8 +228,7 @@ public class FileTransferBase {
             return null;        // error - if there is no file name in the path
         } else {
 
-            String filename = fullFilePath.substring(filenamePos + 1);
-            return filename;
+            return fullFilePath.substring(filenamePos + 1);
         }
     }
 
@@ -313,8 +312,7 @@ public class FileTransferBase {
      * create BodyPart JSON string to send base class
      */
     synchronized String createBodyPart_helloData() {
-        String data = gson.toJson(this.localHostInfo); // convert HostInfo to JSON
-        return data;
+        return gson.toJson(this.localHostInfo); // convert HostInfo to JSON
     }
 
     /**
@@ -326,8 +324,7 @@ public class FileTransferBase {
         bodyFileInfo.fileSize = fileSize;
         // The full path is sent as the file name, and audio/mpeg is used when the type is unknown.
         bodyFileInfo.fileMime = FileTransferBase.getFileMime(fullFilePath, "audio/mpeg");   // default when the type is unknown
-        String data = gson.toJson(bodyFileInfo); // convert BodyFileInfo to JSON
-        return data;
+        return gson.toJson(bodyFileInfo); // convert BodyFileInfo to JSON
     }
 
     /**
@@ -421,7 +418,6 @@ public class FileTransferBase {
         packetData.header.confirmedCmd = readBuffer[HDR_OFFSET_CONFIRMED_CMD];
         packetData.header.confirmedAck = readBuffer[HDR_OFFSET_CONFIRMED_ACK];
         packetData.header.bodyPartSize = convert2Bytes2Short(readBuffer[HDR_OFFSET_BODYSIZE], readBuffer[HDR_OFFSET_BODYSIZE + 1]);
-        int bodyPartSize = packetData.header.bodyPartSize;
         return packetData;
     }
 

@@ -124,7 +124,7 @@ public class FilesManager {
             L.d(LOG, "directory file for received files already exists");
         }
         L.d(LOG, "directory file for received file passed OK with path " + destPathFile.getPath());
-        return destPathFile != null ? true : false;
+        return destPathFile != null;
     }
 
     public File getDestFilePathForReceivedFiles(){

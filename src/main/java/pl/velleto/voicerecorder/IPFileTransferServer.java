@@ -607,7 +607,7 @@ public class IPFileTransferServer extends FileTransferBase implements IFileTrans
 				}
 				
 				if (IPFileTransferServer.this.clientReceiverListener != null) {
-					IPFileTransferServer.this.clientReceiverListener.onReceivingFileData(IPFileTransferServer.this.curr_file_name, buffer, 8L, (long) rawRequestBytesLength);			
+					IPFileTransferServer.this.clientReceiverListener.onReceivingFileData(IPFileTransferServer.this.curr_file_name, buffer, 8L, rawRequestBytesLength);			
 				}
 			}
 		}

@@ -453,7 +453,7 @@ public class MainActivity extends WorkingActivity implements TabLayout.OnTabSele
                 try {
                     // Tasks.await blocks, so the lookup runs on its own thread. Only the first
                     // connected node is used.
-                    NodeClient nodeClient = Wearable.getNodeClient((Context)context);
+                    NodeClient nodeClient = Wearable.getNodeClient(context);
                     Task<List<com.google.android.gms.wearable.Node>> nodeListTaskResult = nodeClient.getConnectedNodes();
                     List<com.google.android.gms.wearable.Node> nodes = Tasks.await(nodeListTaskResult);
                     if (nodes != null) {

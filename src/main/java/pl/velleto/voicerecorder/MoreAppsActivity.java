@@ -64,7 +64,7 @@ public class MoreAppsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_apps);
         // AppItem comes from PARAM_APPINFO, and initView() dereferences it right away.
-        appItem = (AppItem) getIntent().getParcelableExtra(PARAM_APPINFO);
+        appItem = getIntent().getParcelableExtra(PARAM_APPINFO);
         initView();
         initListOfScreenShots();
         updateConnectionToWatch();
@@ -107,7 +107,7 @@ public class MoreAppsActivity extends BaseActivity {
         ((TextView)findViewById(R.id.txtAppNameId)).setText(appItem.appName);
         ((TextView)findViewById(R.id.txtAppDescriptionId)).setText(appItem.appDesc);
 
-        Button b = (Button) findViewById(R.id.btnShowInPlayStoreId);
+        Button b = findViewById(R.id.btnShowInPlayStoreId);
         b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -117,7 +117,7 @@ public class MoreAppsActivity extends BaseActivity {
         });
 
 
-        btnInstallOnWatch = (Button) findViewById(R.id.btnShowAppInPlayStoreOnWatchId);
+        btnInstallOnWatch = findViewById(R.id.btnShowAppInPlayStoreOnWatchId);
         btnInstallOnWatch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -150,7 +150,7 @@ public class MoreAppsActivity extends BaseActivity {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 
-        list = (RecyclerView) findViewById(R.id.listviewId);
+        list = findViewById(R.id.listviewId);
         list.setLayoutManager(layoutManager);
         list.setHasFixedSize(true);
 
@@ -174,10 +174,10 @@ public class MoreAppsActivity extends BaseActivity {
     void updateConnectionToWatch(){
 
         if(isConnected2Watch){
-            ((TextView) findViewById(R.id.txtConnectWatchAndPhone)).setVisibility(View.GONE);
+            findViewById(R.id.txtConnectWatchAndPhone).setVisibility(View.GONE);
             enableView(btnInstallOnWatch);
         }else{
-            ((TextView) findViewById(R.id.txtConnectWatchAndPhone)).setVisibility(View.VISIBLE);
+            findViewById(R.id.txtConnectWatchAndPhone).setVisibility(View.VISIBLE);
             disableView(btnInstallOnWatch);
         }
     }
@@ -196,7 +196,7 @@ public class MoreAppsActivity extends BaseActivity {
                 try {
                     Task<List<Node>> nodeListTask = Wearable.getNodeClient(MoreAppsActivity.this).getConnectedNodes();
                     List<Node> nodes = Tasks.await(nodeListTask);
-                    isConnected2Watch = nodes != null && nodes.size() > 0 ? true : false;
+                    isConnected2Watch = nodes != null && nodes.size() > 0;
                     if(isConnected2Watch){
                         // Only the first connected node is used.
                         Node node = nodes.get(0);

@@ -71,8 +71,7 @@ public class MyApplication extends Application{
 	public String getUserAgent() {
 		// the WebView is never displayed, it is only used to read the default user agent string
 		WebView webView = new WebView(this);
-		String ua = null;
-		ua = webView.getSettings().getUserAgentString();
+		String ua = webView.getSettings().getUserAgentString();
 		webView.destroy();
 		return ua;
 	}
@@ -114,7 +113,7 @@ public class MyApplication extends Application{
         );
 
         Intent intent = new Intent(context, MoreAppsActivity.class);
-        intent.putExtra(pl.velleto.voicerecorder.MoreAppsActivity.PARAM_APPINFO, app_item);
+        intent.putExtra(MoreAppsActivity.PARAM_APPINFO, app_item);
         context.startActivity(intent);
     }
 

@@ -519,7 +519,7 @@ public class WearOSDataLayerClient extends FileTransferBase implements IFileTran
                     fileOutputStream.write(socketRAWData, BODY_OFFSET, bodyPartSize);
                 }
                 if (clientReceiverListener != null) {
-                    clientReceiverListener.onReceivingFileData(curr_file_name, socketRAWData, 8L, (long) bodyPartSize);
+                    clientReceiverListener.onReceivingFileData(curr_file_name, socketRAWData, 8L, bodyPartSize);
                 }
             }
         }

@@ -72,10 +72,10 @@ public class FileItemsAdapter extends ArrayAdapter<FileItem>
         {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.fileitem_row, null);
-            holder.txtFileName = (TextView) convertView.findViewById(R.id.txtFilenameId);
-            holder.txtFileDate = (TextView) convertView.findViewById(R.id.txtFileDateId);
-            holder.txtFileSize = (TextView) convertView.findViewById(R.id.txtFileSizeId);
-            holder.imMore = (ImageView) convertView.findViewById(R.id.imMoreId);
+            holder.txtFileName = convertView.findViewById(R.id.txtFilenameId);
+            holder.txtFileDate = convertView.findViewById(R.id.txtFileDateId);
+            holder.txtFileSize = convertView.findViewById(R.id.txtFileSizeId);
+            holder.imMore = convertView.findViewById(R.id.imMoreId);
             convertView.setTag(holder);
         } else
         {
@@ -97,8 +97,6 @@ public class FileItemsAdapter extends ArrayAdapter<FileItem>
                 showPopup(v, position);
             }
         });
-
-       boolean isItemSelected = fileItem.isSelected;
 
         return convertView;
     }

@@ -500,7 +500,7 @@ public class HomeFragment extends RootFragment
 
 		fileTransferEngine = new IPFileTransferServer(context, port,getDevice(), getAppInfo(), this);
 
-		((IPFileTransferServer)fileTransferEngine).start(null);
+		fileTransferEngine.start(null);
 
 		fileTransferEngine.setReceiverListener(destFileDirectoryForReceivedFiles, this, overwrite);
 	}

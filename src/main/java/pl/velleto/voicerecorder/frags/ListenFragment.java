@@ -202,12 +202,12 @@ public class ListenFragment extends RootFragment implements IFragmentListener, I
             @Override
             public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
                 SparseBooleanArray selectedList = listviewAdapter.getSelectedIds();
-                List<FileItem> selectedFileItems =  new ArrayList<>(selectedList.size());;
+                List<FileItem> selectedFileItems =  new ArrayList<>(selectedList.size());
                 // Walks the selection backwards and keeps only entries still marked true, so the
                 // list built here is in reverse key order.
                 for (int i=selectedList.size()-1; i>=0; i--) {
                     if (selectedList.valueAt(i))
-                        selectedFileItems.add((FileItem) listviewAdapter.getItem(selectedList.keyAt(i)));
+                        selectedFileItems.add(listviewAdapter.getItem(selectedList.keyAt(i)));
                 }
 
                 int id = item.getItemId();

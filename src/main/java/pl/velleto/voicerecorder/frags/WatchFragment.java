@@ -80,7 +80,6 @@ public class WatchFragment extends RootFragment implements IRemoteNodeObserver, 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getArguments();
         initView();
         // Runs after initView, because updateButtons writes to the views found there and would hit
         // null fields otherwise.
@@ -106,14 +105,14 @@ public class WatchFragment extends RootFragment implements IRemoteNodeObserver, 
     private void initView() {
         txtPurchaseInfo = rootView.findViewById(R.id.txtPurchaseInfo);
         txtConnectViaBluetooth = rootView.findViewById(R.id.txtConnectWatchAndPhone);
-        btnInstallWatchApp = (Button) rootView.findViewById(R.id.btnInstallWatchApp);
+        btnInstallWatchApp = rootView.findViewById(R.id.btnInstallWatchApp);
         btnInstallWatchApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 promptToInstallWatchApp();
             }
         });
-        btnUpgradeLicense = (Button) rootView.findViewById(R.id.btnUpgradeLicense);
+        btnUpgradeLicense = rootView.findViewById(R.id.btnUpgradeLicense);
         btnUpgradeLicense.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,7 +140,7 @@ public class WatchFragment extends RootFragment implements IRemoteNodeObserver, 
                 }
             }
         });
-        btnBuyPremiumLicense = (Button) rootView.findViewById(R.id.btnBuyLicense);
+        btnBuyPremiumLicense = rootView.findViewById(R.id.btnBuyLicense);
         btnBuyPremiumLicense.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,7 +148,7 @@ public class WatchFragment extends RootFragment implements IRemoteNodeObserver, 
             }
         });
         layoutPurchaseDetails = rootView.findViewById(R.id.layoutPurchaseDetails);
-        txtPurchaseDate = (TextView) rootView.findViewById(R.id.txtPurchaseDate);
+        txtPurchaseDate = rootView.findViewById(R.id.txtPurchaseDate);
 
     }
 

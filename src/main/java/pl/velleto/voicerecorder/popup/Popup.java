@@ -33,7 +33,7 @@ public class Popup {
 		this.anchorView = anchorView;
 		layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rootView = (LinearLayout) layoutInflater.inflate(R.layout.popup_view, null);
-		mainView = (LinearLayout) rootView.findViewById(R.id.popupMainId);
+		mainView = rootView.findViewById(R.id.popupMainId);
 	}
 
 	public void addItem(int itemId, int titleTextId, int drawableId) {
@@ -59,9 +59,9 @@ public class Popup {
 	public void addItem(PopupItem item) {
 		View itemView = layoutInflater.inflate(R.layout.popup_item, null);
 		View itemMainView = itemView.findViewById(R.id.popupItemMainId);
-		TextView textView = (TextView) itemView.findViewById(R.id.popupItemTextId);
+		TextView textView = itemView.findViewById(R.id.popupItemTextId);
 		textView.setText(item.getTitleText());
-		ImageView imageView = (ImageView) itemView.findViewById(R.id.popupItemIconId);
+		ImageView imageView = itemView.findViewById(R.id.popupItemIconId);
 		imageView.setImageResource(item.getDrawableId());
 
 		mainView.addView(itemView);

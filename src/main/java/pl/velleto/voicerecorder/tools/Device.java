@@ -137,9 +137,7 @@ public class Device {
 
 	// Android OS version
 	public static String getOSVersion() {
-		String osVersion = Build.VERSION.RELEASE;
-
-		return osVersion;
+		return Build.VERSION.RELEASE;
 	}
 
 	public static String getWifiIPAddress(Context context) {
@@ -149,8 +147,7 @@ public class Device {
 			WifiInfo wifiInfo = manager.getConnectionInfo();
 			if (wifiInfo != null) {
 				int ipAddress = wifiInfo.getIpAddress();
-				String ipString = getWifiIPAddressAsString(ipAddress);
-				return ipString;
+				return getWifiIPAddressAsString(ipAddress);
 			}
 		}
 
@@ -161,8 +158,7 @@ public class Device {
 	public static boolean isWifiEnabled(Context context) {
 		WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		if (manager != null) {
-			boolean en = manager.isWifiEnabled();
-			return en;
+			return manager.isWifiEnabled();
 		}
 		return false;
 	}

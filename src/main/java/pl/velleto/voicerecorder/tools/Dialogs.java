@@ -49,9 +49,7 @@ public class Dialogs {
 	public static Dialog getSimpleDialog(Context context, String title, String message, DialogInterface.OnClickListener ok) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(title).setMessage(message).setCancelable(true).setNeutralButton(context.getResources().getString(android.R.string.ok), ok);
-		AlertDialog alertDialog = builder.create();
-
-		return alertDialog;
+		return builder.create();
 
 	}
 
@@ -86,7 +84,7 @@ public class Dialogs {
 	public static void showInfoToast(String info, int duration) {
 		LayoutInflater inflater = (LayoutInflater) MyApplication.getMyApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = inflater.inflate(R.layout.query_info, null);
-		TextView textView = (TextView) v.findViewById(R.id.infoTxt);
+		TextView textView = v.findViewById(R.id.infoTxt);
 		if (info != null) {
 			textView.setText(info);
 		}
@@ -102,7 +100,7 @@ public class Dialogs {
 	public static void showErrorToast(String info) {
 		LayoutInflater inflater = (LayoutInflater) MyApplication.getMyApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View v = inflater.inflate(R.layout.query_error, null);
-		TextView textView = (TextView) v.findViewById(R.id.infoTxt);
+		TextView textView = v.findViewById(R.id.infoTxt);
 		if (info != null) {
 			textView.setText(info);
 		}
@@ -141,7 +139,7 @@ public class Dialogs {
 		// this is necessary in order to get dialog without any borders
 		alert.setView(layout, 0, 0, 0, 0);
 
-		TextView textView = (TextView) layout.findViewById(R.id.customInfoDlgMessage);
+		TextView textView = layout.findViewById(R.id.customInfoDlgMessage);
 		textView.setText(text);
 
 		// Dismiss follows every cancel, so observer.onAbort runs once for a cancel or any other
@@ -156,7 +154,7 @@ public class Dialogs {
 			}
 		});
 
-		Button button = (Button) layout.findViewById(R.id.btnDlgOK);
+		Button button = layout.findViewById(R.id.btnDlgOK);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -194,10 +192,10 @@ public class Dialogs {
 
 		// this is necessary in order to get dialog without any borders
 		alert.setView(layout, 0, 0, 0, 0);
-		TextView textView = (TextView) layout.findViewById(R.id.customInfoDlgMessage);
+		TextView textView = layout.findViewById(R.id.customInfoDlgMessage);
 		textView.setText(text);
 
-		Button button = (Button) layout.findViewById(R.id.btnDlgOK);
+		Button button = layout.findViewById(R.id.btnDlgOK);
 		button.setText(okString);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -208,7 +206,7 @@ public class Dialogs {
 			}
 		});
 
-		button = (Button) layout.findViewById(R.id.btnDlgCancel);
+		button = layout.findViewById(R.id.btnDlgCancel);
 		button.setText(cancelString);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -254,21 +252,21 @@ public class Dialogs {
 
 		alert.setView(layout, 0, 0, 0, 0);
 
-		TextView titleText = (TextView) layout.findViewById(R.id.titleText);
+		TextView titleText = layout.findViewById(R.id.titleText);
 		// A blank or whitespace-only initialText leaves the field at its layout default.
 		if ((initialText != null) && (initialText.trim().length() > 0)) {
-			EditText inputName = (EditText) layout.findViewById(R.id.editField);
+			EditText inputName = layout.findViewById(R.id.editField);
 			inputName.setText(initialText);
 		}
 
 		titleText.setText(title);
-		final EditText inputName = (EditText) layout.findViewById(R.id.editField);
+		final EditText inputName = layout.findViewById(R.id.editField);
 		InputFilter[] filterArray = new InputFilter[1];
 		// Text longer than maxLength is cut off as the user types.
 		filterArray[0] = new InputFilter.LengthFilter(maxLength);
 		inputName.setFilters(filterArray);
 
-		Button button = (Button) layout.findViewById(R.id.btnDlgOK);
+		Button button = layout.findViewById(R.id.btnDlgOK);
 		button.setText(okButtonText);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -296,8 +294,8 @@ public class Dialogs {
 
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.simple_dialog);
-		Button mButton = (Button) dialog.findViewById(R.id.btnDlgOK);
-		TextView infoText = (TextView) dialog.findViewById(R.id.customInfoDlgMessage);
+		Button mButton = dialog.findViewById(R.id.btnDlgOK);
+		TextView infoText = dialog.findViewById(R.id.customInfoDlgMessage);
 		if (text != null) {
 			infoText.setText(text);
 		}
