@@ -48,11 +48,11 @@ public class SimpleStringEncryption {
 			e.printStackTrace();
 		}
 		
-		String barnah = new StringBuffer(base64).reverse().toString();
+		String reversed = new StringBuffer(base64).reverse().toString();
 		
-		for(int i = 0 ; i < barnah.length(); i++) { 
+		for(int i = 0 ; i < reversed.length(); i++) { 
 
-            char c = (char)(barnah.charAt(i)+key);
+            char c = (char)(reversed.charAt(i)+key);
 
 			encypted.append(c);
 		}
@@ -72,7 +72,7 @@ public class SimpleStringEncryption {
 			decypted.append(c);
 		}
 		
-		String barnah = new StringBuffer(decypted.toString()).reverse().toString();
-		return new String(Base64Coder.decode(barnah));
+		String reversed = new StringBuffer(decypted.toString()).reverse().toString();
+		return new String(Base64Coder.decode(reversed));
 	}
 }
