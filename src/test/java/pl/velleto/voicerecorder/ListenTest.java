@@ -35,6 +35,7 @@ import pl.velleto.voicerecorder.data.FileItem;
 import pl.velleto.voicerecorder.data.FilesDB;
 import pl.velleto.voicerecorder.frags.ListenFragment;
 import pl.velleto.voicerecorder.popup.Popup;
+import pl.velleto.voicerecorder.tools.Dialogs;
 import pl.velleto.voicerecorder.tools.Tools;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +61,11 @@ public class ListenTest {
         }
         db.close();
         activity = PhoneHost.startMainActivity();
+        // Home's engine starts a second later and, with no watch, shows its dialog: let it pass
+        // first, so that it does not replace a dialog of the test.
+        String noWatch = context.getString(R.string.filetransfer_we_sending_file_error_notfounddevice);
+        assertTrue(PhoneHost.runUntil(() -> noWatch.equals(PhoneHost.dialogText()), 5000));
+        Dialogs.hideDialog();
         ((TabLayout) activity.findViewById(R.id.tabLayoutId)).getTabAt(1).select();
         PhoneHost.runFor(300);
         list = activity.findViewById(R.id.listview);
